@@ -87,7 +87,7 @@ public class ChangePwdVerifyView extends BaseView<UserInfo> {
         }
         if (callback != null) {
             // Reports the close as a cancel with reason 3 to whoever opened this step.
-            callback.onCancel("view_verify_change", 3);
+            callback.onFailure("view_verify_change", 3);
         }
 
     }
@@ -126,14 +126,14 @@ public class ChangePwdVerifyView extends BaseView<UserInfo> {
                             return;
                         } else {
                             if (callback != null) {
-                                callback.onFail("view_verify_change", baseResp.getCode(), baseResp.getMsg());
+                                callback.onFailureDetail("view_verify_change", baseResp.getCode(), baseResp.getMsg());
                             }
                         }
                     } else {
                         if (callback != null) {
                             // An unparseable reply is reported as a network error with the fixed
                             // code 99.
-                            callback.onFail("view_verify_change", 99, "网络异常");
+                            callback.onFailureDetail("view_verify_change", 99, "网络异常");
                         }
                     }
                     // Any failure marks the timer finished, so the user can ask for a new code
@@ -149,7 +149,7 @@ public class ChangePwdVerifyView extends BaseView<UserInfo> {
                         countDownTimer.setFinished(true);
                     }
                     if (callback != null) {
-                        callback.onFail("view_verify_change", 99, "网络异常");
+                        callback.onFailureDetail("view_verify_change", 99, "网络异常");
                     }
                 }
             });
@@ -180,12 +180,12 @@ public class ChangePwdVerifyView extends BaseView<UserInfo> {
                                         account = usernameEt.getText().toString().trim();
                                         callback.onSuccess("view_verify_change", null);
                                     } else {
-                                        callback.onFail("view_verify_change", verifyResp.getCode(), verifyResp.getMsg());
+                                        callback.onFailureDetail("view_verify_change", verifyResp.getCode(), verifyResp.getMsg());
                                     }
                                 } else {
                                     // A null parse result is reported with code 99 as a failed
                                     // verification.
-                                    callback.onFail("view_verify_change", 99, "验证失败");
+                                    callback.onFailureDetail("view_verify_change", 99, "验证失败");
                                 }
                             }
                         }
@@ -208,7 +208,7 @@ public class ChangePwdVerifyView extends BaseView<UserInfo> {
                         @Override
                         public void onError(Call call, Exception e) {
                             if (callback != null) {
-                                callback.onFail("view_verify_change", 99, "验证失败");
+                                callback.onFailureDetail("view_verify_change", 99, "验证失败");
                             }
                         }
                     });

@@ -88,7 +88,7 @@ public class ChangePwdView extends BaseView<UserInfo> {
             } else {
                 String ticket = SDKLibBridge.get().getTicket();
                 //调用修改密码的Api
-                newPwd += "PASSWORD_SALT";
+                newPwd += "<PASSWORD_SALT>";
                 // 使用md5进行加密
                 AccountApi.getInstance().changePassword(StringUtils.isEmpty(ticket) ? "" : ticket, EncryptUtils.md5Encryption(newPwd), new StringCallback() {
                     @Override public void onResponse(String response) {

@@ -38,7 +38,7 @@ public class CodeTimer extends CountDownTimer {
         if (tickListener != null) {
             tickListener.onTick2();
         }
-        updateState(false);
+        setFinished(false);
     }
 
     @Override
@@ -47,11 +47,11 @@ public class CodeTimer extends CountDownTimer {
             tickListener.onFinish2();
         }
         // 恢复按钮
-        updateState(true);
+        setFinished(true);
     }
 
     // forTimer为true时停止倒计时并恢复为原始状态,否则为倒计时状态
-    public void updateState(boolean forTimer) {
+    public void setFinished(boolean forTimer) {
 
         if (forTimer) {
             cancel();

@@ -79,7 +79,7 @@ public class PhoneBindView extends BaseView<UserInfo> {
         if (callback != null) {
             // Cancel reports use the tag "view_verify_phone", which is distinct from the
             // password-change step.
-            callback.onCancel("view_verify_phone", 3);
+            callback.onFailure("view_verify_phone", 3);
         }
 
     }
@@ -115,12 +115,12 @@ public class PhoneBindView extends BaseView<UserInfo> {
                             return;
                         } else {
                             if (callback != null) {
-                                callback.onFail("view_verify_phone", baseResp.getCode(), baseResp.getMsg());
+                                callback.onFailureDetail("view_verify_phone", baseResp.getCode(), baseResp.getMsg());
                             }
                         }
                     } else {
                         if (callback != null) {
-                            callback.onFail("view_verify_phone", 99, "网络异常");
+                            callback.onFailureDetail("view_verify_phone", 99, "网络异常");
                         }
                     }
                     if (countDownTimer != null) {
@@ -134,7 +134,7 @@ public class PhoneBindView extends BaseView<UserInfo> {
                         countDownTimer.setFinished(true);
                     }
                     if (callback != null) {
-                        callback.onFail("view_verify_phone", 99, "网络异常");
+                        callback.onFailureDetail("view_verify_phone", 99, "网络异常");
                     }
                 }
             });
@@ -163,10 +163,10 @@ public class PhoneBindView extends BaseView<UserInfo> {
                                 // Success carries no data; the caller receives null.
                                 callback.onSuccess("view_verify_phone", null);
                             } else {
-                                callback.onFail("view_verify_phone", baseResp.getCode(), baseResp.getMsg());
+                                callback.onFailureDetail("view_verify_phone", baseResp.getCode(), baseResp.getMsg());
                             }
                         } else {
-                            callback.onFail("view_verify_phone", 99, "验证失败");
+                            callback.onFailureDetail("view_verify_phone", 99, "验证失败");
                         }
                     }
                 }
@@ -189,7 +189,7 @@ public class PhoneBindView extends BaseView<UserInfo> {
                 @Override
                 public void onError(Call call, Exception e) {
                     if (callback != null) {
-                        callback.onFail("view_verify_phone", 99, "验证失败");
+                        callback.onFailureDetail("view_verify_phone", 99, "验证失败");
                     }
                 }
             });

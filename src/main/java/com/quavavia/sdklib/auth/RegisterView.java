@@ -111,7 +111,7 @@ public class RegisterView extends BaseView<UserInfo> {
                 ToastUtils.showToast(getActivity(), "两次输入的密码不同，请重新输入！");
                 return;
             }
-            password = EncryptUtils.md5Encryption(password+"quavavia");
+            password = EncryptUtils.md5Encryption(password+"<PASSWORD_SALT>");
 
             String params = "";
             try{

@@ -13,7 +13,7 @@ import com.quavavia.sdklib.utils.ResourceUtils;
  * bindData, so subclasses must have everything createView and bindData need before super returns.
  */
 public abstract class BaseView<T extends BaseResp> implements View.OnClickListener {
-  protected final String TAG = getClass().getSimpleName();
+  protected final String tag = getClass().getSimpleName();
   private Activity activity;
   protected View contentView;
   /** 视图信息返回回调接口 */

@@ -280,7 +280,7 @@ public class AppManager {
                                                  // parsed nor stored, so init state is lost.
                                                  if (callback != null) {
 
-                                                     SDKInitResp resp = ResponseParser.parseInitResp(response);
+                                                     SDKInitResp resp = ResponseParser.parseSDKInitResp(response);
                                                      StringBuilder sb = new StringBuilder();
                                                      sb.append("[LLSDK]-initSdkApi response->");
                                                      sb.append(response);
