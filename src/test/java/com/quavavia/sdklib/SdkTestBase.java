@@ -83,6 +83,8 @@ public abstract class SdkTestBase {
         server.accounts.clear();
         server.sms.clear();
         server.orders.clear();
+        server.reports.clear();
+        server.adEvents.clear();
         server.redirect = server.message = null;
     }
 
