@@ -7,15 +7,12 @@ import android.content.Intent;
 import com.quavavia.sdklib.open.SDKBridge;
 
 /**
- * 支付插件的结果广播：p_code 为1表示支付成功，否则为失败码，p_msg 为失败信息
+ * 支付插件的结果广播(com.valsalor.android.paysdk.plugin.ACTION_P_RESULT)：p_code 为1表示支付成功，否则为失败码，p_msg 为失败信息
  */
 public class LLSDKReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!"com.valsalor.android.paysdk.plugin.ACTION_P_RESULT".equals(intent.getAction())) {
-            return;
-        }
         int code = intent.getIntExtra("p_code", 99);
         if (code == 1) {
             SDKBridge.get().paySuccCallback();

@@ -12,13 +12,18 @@ import org.junit.Test;
 
 public class VerifyTest extends SdkTestBase {
 
+    private AuthActivity loginTo(MainActivity game, String page, String name, String uid) throws Exception {
+        addAccount(name, uid, "pw" + uid);
+        AuthActivity auth = login(game, name, "pw" + uid);
+        AppHarness.waitFor(() -> page.equals(title(auth)));
+        return auth;
+    }
+
     @Test
     public void phoneIsBoundByCodeAfterLogin() throws Exception {
         server.requirePhone = true;
-        addAccount("gina", "701", "pw701");
         MainActivity game = startGame();
-        AuthActivity auth = login(game, "gina", "pw701");
-        AppHarness.waitFor(() -> "手机绑定".equals(title(auth)));
+        AuthActivity auth = loginTo(game, "手机绑定", "gina", "701");
         type(auth, R.id.ll_phone_et, "13800000001");
         click(auth, R.id.ll_get_verify_num);
         AppHarness.waitFor(() -> server.sms.containsKey("13800000001"));
@@ -35,10 +40,8 @@ public class VerifyTest extends SdkTestBase {
     @Test
     public void closingThePhonePageStillLogsIn() throws Exception {
         server.requirePhone = true;
-        addAccount("hugo", "702", "pw702");
         MainActivity game = startGame();
-        AuthActivity auth = login(game, "hugo", "pw702");
-        AppHarness.waitFor(() -> "手机绑定".equals(title(auth)));
+        AuthActivity auth = loginTo(game, "手机绑定", "hugo", "702");
         click(auth, R.id.ll_close_iv);
         assertTrue(auth.isFinishing());
         assertTrue(text(game, R.id.ll_demo_login_info).startsWith("登录成功 uid:702"));
@@ -47,10 +50,8 @@ public class VerifyTest extends SdkTestBase {
     @Test
     public void realNameIsCheckedAfterLogin() throws Exception {
         server.requireRealName = true;
-        addAccount("ivy", "703", "pw703");
         MainActivity game = startGame();
-        AuthActivity auth = login(game, "ivy", "pw703");
-        AppHarness.waitFor(() -> "实名认证".equals(title(auth)));
+        AuthActivity auth = loginTo(game, "实名认证", "ivy", "703");
         type(auth, R.id.ll_name_et, "张三");
         type(auth, R.id.ll_id_number_et, "11010119900307123X");
         click(auth, R.id.ll_submit_btn);
