@@ -11,14 +11,15 @@ import java.util.UUID;
 
 public class DeviceUtils {
 
-    /** manifest 中 application 的 meta-data，数字值保留为数字对象 */
+    /** manifest 中 application 的 meta-data，数字值保留为数字对象；没有该项时为空串 */
     public static Object getMetaData(Context context, String key) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            return info.metaData == null ? null : info.metaData.get(key);
+            Object value = info.metaData == null ? null : info.metaData.get(key);
+            return value == null ? "" : value;
         } catch (PackageManager.NameNotFoundException e) {
-            return null;
+            return "";
         }
     }
 

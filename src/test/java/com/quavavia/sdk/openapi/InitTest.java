@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
@@ -20,6 +21,7 @@ import com.quavavia.sdklib.auth.SplashActivity;
 import com.quavavia.sdklib.common.Global;
 import com.quavavia.sdklib.common.api.ApiConfig;
 import com.quavavia.sdklib.common.api.ApiEndpoints;
+import com.quavavia.sdklib.common.manager.AppManager;
 import com.quavavia.sdklib.utils.LLLog;
 import com.valsalor.standin.AppHarness;
 import com.valsalor.standin.HelperProvider;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -96,6 +99,22 @@ public class InitTest extends SdkTestBase {
         assertEquals(3, LLSDK.getInstance().getApkVersionCode());
         assertEquals("1.0.3", LLSDK.getInstance().getApkVersionName());
         assertEquals("10001", Global.getAppId());
+    }
+
+    @Test
+    public void missingAppIdMetaDataLeavesItEmptyAndWarns() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("LL_APPID");
+        Global.setAppId(null);
+        AppManager.getInstance().onAttachBaseContext(app, app);
+        LLSDK.getInstance().setDebugMode(true);
+        int[] code = {0};
+        LLSDK.getInstance().initSDK(app, (c, msg) -> code[0] = c);
+        AppHarness.waitFor(() -> code[0] != 0);
+        assertEquals("", Global.getAppId());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("配置信息有误-AndroidManifest:meta-data-LL_APPID", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
