@@ -43,8 +43,8 @@ public class LLSDK implements ILLApi {
      *
      */
     public static synchronized ILLApi getInstance(){
-        // A fresh instance is created whenever the held one is not initialized, so references from
-        // before initSDK or after onDestory are stale and must not be reused.
+        // A fresh instance is created whenever the held one is not initialized, so a reference
+        // held from before is no longer the shared one until initSDK is called on it.
         LLLog.e("LLSDK", "LLSDK->call-getInstance()");
         if(sLLSDK == null){
             sLLSDK = new LLSDK();
@@ -80,9 +80,10 @@ public class LLSDK implements ILLApi {
         this.illsdkInitCallback = illsdkInitCallback;
         mAuth = new AuthHandler(context);
         LLLog.e("LLSDK", "llsdk->init()- before-initialized:" + initialized());
-        // Marks the shared instance rather than this one; initSDK on a stale instance would flag
-        // the new singleton while mAuth is set here.
-        sLLSDK.setInitialized(true);
+        // This instance becomes the shared one, so initSDK on a held instance after another
+        // getInstance or after onDestory is the one that later calls reach.
+        sLLSDK = this;
+        setInitialized(true);
         LLLog.e("LLSDK", "llsdk->init()- after-initialized:" + initialized());
         // Runs after the flag is set, so a getInstance call made during init keeps this instance
         // instead of replacing it.

@@ -25,7 +25,7 @@ import java.util.Map;
 public class AuthActivity extends BaseActivity {
     private final String tag = "AuthActivity";
 
-    public static FrameLayout mRootView;
+    public FrameLayout mRootView;
     private Map<String, BaseView> pages = new HashMap<>();
     private String currentPage = VIEW_LOGIN;
     private UserInfo userInfo;//用户信息
@@ -365,7 +365,7 @@ public class AuthActivity extends BaseActivity {
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                if (System.currentTimeMillis() - temp > 2 * 24 * 60 * 1000) {
+                if (System.currentTimeMillis() - temp > 2 * 24 * 60 * 60 * 1000) {
                     AppManager.getInstance().showFloatingWindowTip(this);
                     SpUtils.setString(this, "sp_llsdk_floatingview_time", String.valueOf(System.currentTimeMillis()));
                 }

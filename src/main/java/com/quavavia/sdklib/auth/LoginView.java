@@ -279,11 +279,11 @@ public class LoginView extends BaseView<UserInfo> implements AdapterView.OnItemC
 
 		if(StringUtils.isEmpty(temPassword) || temPassword.length()!=32){  // 无已保存的密文时，对输入的密码加盐取MD5
 			String _password = etPassword.getText().toString().trim();
-			temPassword = EncryptUtils.md5Encryption(_password + "<PASSWORD_SALT>");
-			password = temPassword;
 			if (!VerifyUtils.verifyInputText(getActivity(), new EditText[]{etUsername, etPassword})) {
 				return;
 			}
+			temPassword = EncryptUtils.md5Encryption(_password + "<PASSWORD_SALT>");
+			password = temPassword;
 		}else{
 			password = temPassword;
 			if (!VerifyUtils.verifyInputText(getActivity(), new EditText[]{etUsername})) {

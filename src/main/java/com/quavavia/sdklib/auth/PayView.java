@@ -139,7 +139,7 @@ public class PayView extends BaseView<OrderResp> {
         if(id == ResourceUtils.getIdByName(getActivity(),"ll_pay_left")){
             int currentX = payListView.getCurrentX();
             int nextX = payListView.getNextX();
-            leftViewIndex = currentX / DensityUtils.dp2px(getActivity(),60);
+            leftViewIndex = currentX / DensityUtils.dp2px(getActivity(),67);
             LLLog.e(tag, "pay list left->currentX:" + currentX + " nexX:" + nextX
                     + " leftViewIndex:" + leftViewIndex +" itemWidth:" +
                     DensityUtils.dp2px(getActivity(),202)/3);

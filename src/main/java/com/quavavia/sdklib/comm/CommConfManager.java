@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.quavavia.sdklib.comm.bean.ApkEntryInfo;
 import com.quavavia.sdklib.comm.bean.DebugInfo;
+import com.quavavia.sdklib.utils.IOUtils;
 import com.quavavia.sdklib.utils.LLLog;
 import com.quavavia.sdklib.utils.StringUtils;
 
@@ -106,10 +107,8 @@ public class CommConfManager {
                 if (contentFilter != null && contentFilter.filter(name)) {
                     needApkFileName = name;
                     LLLog.e(TAG, "[LLSDK]-getNeedApkFileName need file name:" + needApkFileName);
-                    // The returned stream belongs to zipFile, and the finally block closes zipFile
-                    // before the caller reads the stream. Keep this ordering in mind before
-                    // changing how the stream is consumed.
-                    return new ApkEntryInfo(needApkFileName, zipFile.getInputStream(zipEntry));
+                    // The entry is read into memory, because the finally block closes zipFile.
+                    return new ApkEntryInfo(needApkFileName, IOUtils.readToMemory(zipFile.getInputStream(zipEntry)));
                 }
             }
         } catch (IOException e) {

@@ -57,8 +57,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
-        // handleCrash returns false only for a null throwable; every other crash takes the kill
-        // path.
+        // handleCrash returns false for a null throwable or a trace without SDK code, which goes
+        // to the previous handler; an SDK crash takes the kill path.
         if (!handleCrash(ex) && defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);
         } else {
@@ -104,9 +104,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 
             LLLog.e(tag, "quavavia_sdk异常", ex);
-            saveCrashLog(ex);
+            return saveCrashLog(ex) != null;
         }
-        return true;
     }
 
     private void collectDeviceInfo(Context ctx) {
@@ -195,9 +194,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                     // Writes with the platform default charset while the reader uses UTF-8; with
                     // no storage mounted nothing is written, yet a name is still returned.
-                    FileOutputStream fos = new FileOutputStream(new File(fileDir, fileName));
-                    fos.write(sb.toString().getBytes());
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(new File(fileDir, fileName))) {
+                        fos.write(sb.toString().getBytes());
+                    }
                 }
             } catch (Exception e) {
                 Log.e(tag, "an error occured while writing file...", e);

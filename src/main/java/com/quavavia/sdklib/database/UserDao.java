@@ -15,7 +15,7 @@ import java.util.List;
 
 public class UserDao {
 
-    private static UserDao instance;
+    private static volatile UserDao instance;
 
     private final String tag = getClass().getSimpleName();
 

@@ -380,10 +380,13 @@ public class SDKBridge {
             Activity baseActivity = (Activity) context;
             mainClassName = baseActivity.getClass().getName();
         }
+        if (null != mLlsdkReceiver) {
+            context.getApplicationContext().unregisterReceiver(mLlsdkReceiver);
+        }
         mLlsdkReceiver = new LLSDKReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.valsalor.android.paysdk.plugin.ACTION_P_RESULT");
-        context.registerReceiver(mLlsdkReceiver, filter);
+        context.getApplicationContext().registerReceiver(mLlsdkReceiver, filter);
     }
 
     public boolean isAd() {
@@ -401,7 +404,8 @@ public class SDKBridge {
 
     public void onSDKDestroy(Context context) {
         if (null != mLlsdkReceiver) {
-            context.unregisterReceiver(mLlsdkReceiver);
+            context.getApplicationContext().unregisterReceiver(mLlsdkReceiver);
+            mLlsdkReceiver = null;
         }
         recycleRes();
 

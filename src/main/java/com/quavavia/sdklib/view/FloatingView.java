@@ -229,7 +229,8 @@ public class FloatingView {
         !SDKBridge.get().isAppFloatingShow() ||
         SDKBridge.get().getAccess() != null && !SDKBridge.get().getAccess().isLogged()  ||
         iconView == null ||
-        windowParams == null) {
+        windowParams == null ||
+        rootLayout == null) {
       // 悬浮窗不显示
       return;
     }

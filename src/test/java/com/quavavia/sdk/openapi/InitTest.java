@@ -3,6 +3,7 @@ package com.quavavia.sdk.openapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.quavavia.sdklib.common.Global;
 import com.quavavia.sdklib.common.api.ApiConfig;
 import com.quavavia.sdklib.common.api.ApiEndpoints;
 import com.quavavia.sdklib.common.manager.AppManager;
+import com.quavavia.sdklib.open.ILLApi;
 import com.quavavia.sdklib.utils.LLLog;
 import com.valsalor.standin.AppHarness;
 import com.valsalor.standin.HelperProvider;
@@ -89,6 +91,18 @@ public class InitTest extends SdkTestBase {
         assertEquals("1.0.3", LLSDK.getInstance().getApkVersionName(game));
         LLSDK.getInstance().setDebugMode(true);
         assertTrue(LLLog.DEBUG_LOG);
+    }
+
+    @Test
+    public void initOnAHeldInstanceAfterDestroyMakesItTheSdkAgain() {
+        MainActivity game = startGame();
+        ILLApi held = LLSDK.getInstance();
+        held.onDestory();
+        int[] code = {0};
+        held.initSDK(game, (c, msg) -> code[0] = c);
+        AppHarness.waitFor(() -> code[0] != 0);
+        assertSame(held, LLSDK.getInstance());
+        assertEquals("2.1.0", LLSDK.getInstance().getSDKVersion());
     }
 
     @Test

@@ -82,8 +82,8 @@ public class AccountTest extends SdkTestBase {
         click(auth, R.id.ll_register_btn);
         click(auth, R.id.ll_terms_btn);
         WebView web = null;
-        for (int i = 0; i < AuthActivity.mRootView.getChildCount(); i++) {
-            android.view.View page = AuthActivity.mRootView.getChildAt(i);
+        for (int i = 0; i < auth.mRootView.getChildCount(); i++) {
+            android.view.View page = auth.mRootView.getChildAt(i);
             if (page.getVisibility() == android.view.View.VISIBLE && page instanceof android.widget.LinearLayout
                     && ((android.widget.LinearLayout) page).getChildAt(1) instanceof WebView) {
                 web = (WebView) ((android.widget.LinearLayout) page).getChildAt(1);

@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.quavavia.sdk.openapi.LLSDK;
 import com.quavavia.sdklib.SdkTestBase;
+import com.quavavia.sdklib.open.SDKBridge;
 import com.quavavia.sdklib.view.HorizontalListView;
 import com.valsalor.standin.AppHarness;
 import com.valsalor.web.game.MainActivity;
@@ -95,5 +97,16 @@ public class PayTest extends SdkTestBase {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra("p_code", 3).putExtra("p_msg", "余额不足"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("支付失败 3 余额不足", ShadowToast.getTextOfLatestToast());
+
+        startGame();
+        int shown = ShadowToast.shownToastCount();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra("p_code", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        LLSDK.getInstance().onDestory();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra("p_code", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        SDKBridge.get().onSDKDestroy(RuntimeEnvironment.getApplication());
     }
 }

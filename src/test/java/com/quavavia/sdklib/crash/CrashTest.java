@@ -11,9 +11,13 @@ import com.valsalor.standin.AppHarness;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class CrashTest extends SdkTestBase {
 
@@ -53,5 +57,10 @@ public class CrashTest extends SdkTestBase {
         gameOnly.setStackTrace(new StackTraceElement[]{new StackTraceElement("game.Level", "load", "Level.java", 12)});
         LLSDK.getInstance().handleToSDKException(Thread.currentThread(), gameOnly);
         assertEquals(0, crashLogs().length);
+
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passedOn.add(ex));
+        new CrashHandler(RuntimeEnvironment.getApplication()).uncaughtException(Thread.currentThread(), gameOnly);
+        assertEquals(Collections.singletonList(gameOnly), passedOn);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 @SuppressWarnings("unused")
 public class AccountApi extends BaseCommonApi {
 
-    private static AccountApi instance = null;
+    private static volatile AccountApi instance = null;
 
     private AccountApi() {
     }

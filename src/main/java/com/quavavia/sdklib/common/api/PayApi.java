@@ -10,7 +10,7 @@ import java.util.Map;
  */
 @SuppressWarnings("unused")
 public class PayApi extends BaseCommonApi {
-    private static PayApi sInstance = null;
+    private static volatile PayApi sInstance = null;
 
     private PayApi() {
     }

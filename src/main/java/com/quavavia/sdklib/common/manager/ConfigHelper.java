@@ -14,6 +14,7 @@ import com.quavavia.sdklib.common.Global;
 import com.quavavia.sdklib.common.api.ApiConfig;
 import com.quavavia.sdklib.common.bean.BaseConfig;
 import com.quavavia.sdklib.common.bean.ImageBean;
+import com.quavavia.sdklib.utils.IOUtils;
 import com.quavavia.sdklib.utils.LLLog;
 import com.quavavia.sdklib.utils.StringUtils;
 
@@ -76,6 +77,8 @@ public class ConfigHelper {
             } catch (IOException | ParserConfigurationException | SAXException e) {
                 e.printStackTrace();
                 Log.e(tag, "[LLSDK]-getConfig-exception:" + e.getMessage());
+            } finally {
+                IOUtils.closeStream(is);
             }
         }
         // A missing asset, a null document, or a parse exception all end here, so callers cannot
@@ -208,9 +211,9 @@ public class ConfigHelper {
                     String fileName = zipEntry.getName();
                     if (contentFilter != null && contentFilter.filter(fileName)) {
                         LLLog.e(tag, "[LLSDK]-getNeedApkFileName need file name:" + fileName);
-                        // The stream comes from zipfile, and the finally block below closes
-                        // zipfile before the caller gets to read it.
-                        return new ApkEntryInfo(fileName, zipfile.getInputStream(zipEntry));
+                        // The entry is read into memory, because the finally block below closes
+                        // zipfile.
+                        return new ApkEntryInfo(fileName, IOUtils.readToMemory(zipfile.getInputStream(zipEntry)));
                     }
                 }
             } catch (IOException e) {
@@ -275,9 +278,10 @@ public class ConfigHelper {
                     // decodes to 540x960, a quarter of the pixels.
                     options.inSampleSize = 2;
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    // The asset stream is never closed here. If the asset cannot be opened, the
-                    // stream is null and the bitmap ends up null, but the image is still returned.
+                    // If the asset cannot be opened, the stream is null and the bitmap ends up
+                    // null, but the image is still returned.
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                    IOUtils.closeStream(inputStream);
 
                     image.setBitmap(bitmap);
                     return image;

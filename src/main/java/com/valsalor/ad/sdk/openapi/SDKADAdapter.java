@@ -50,8 +50,8 @@ public class SDKADAdapter {
         // Keeping the application context stops static SdkConfig from holding an Activity past its
         // life.
         SdkConfig.setContext(context.getApplicationContext());
-        SdkConfig.setScreenWidth(DensityUtils.getRealScreenH(context));
-        SdkConfig.setScreenHeight(DensityUtils.getRealScreenW(context));
+        SdkConfig.setScreenWidth(DensityUtils.getRealScreenW(context));
+        SdkConfig.setScreenHeight(DensityUtils.getRealScreenH(context));
         // Each field falls back on its own. A null config gives flag "DEFAULT" and appId "3". A
         // config with flag "A" and an empty ad id gives flag "A" and appId "3".
         AdConfig adConfig = ChannelConfigManager.getInstance().getAdConfig(context);

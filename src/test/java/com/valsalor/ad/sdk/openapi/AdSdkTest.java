@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import com.quavavia.sdk.openapi.LLSDK;
 import com.quavavia.sdklib.SdkTestBase;
 import com.quavavia.sdklib.open.SDKBridge;
+import com.quavavia.sdklib.utils.DensityUtils;
 import com.valsalor.ad.sdk.common.SdkConfig;
 import com.valsalor.ad.sdk.common.bootstrap.ChannelConfigManager;
 import com.valsalor.standin.AppHarness;
@@ -35,6 +36,7 @@ public class AdSdkTest extends SdkTestBase {
         assertEquals("1:" + SDKADAdapter.get().getAdAccess().getToken(), results.get(0));
         assertEquals("3", SdkConfig.getAppId());
         assertEquals("DEFAULT", SdkConfig.getFlag());
+        assertEquals(DensityUtils.getRealScreenW(activity), SdkConfig.getScreenWidth());
 
         LLADSDK.getInstance().login(activity);
         LLADSDK.getInstance().register(activity);

@@ -17,7 +17,7 @@ public class AdApi extends AdBaseApi {
         super();
     }
 
-    private static AdApi instance;
+    private static volatile AdApi instance;
 
     /**
      * Lazily created singleton with double-checked locking.
@@ -30,8 +30,6 @@ public class AdApi extends AdBaseApi {
                 }
             }
         }
-        // The field is not volatile, so the double check relies on construction being cheap and
-        // side-effect free.
         return instance;
     }
 
@@ -39,9 +37,11 @@ public class AdApi extends AdBaseApi {
                         String model, String producer, int isp, int network, String apkVer, String extend, Callback<String> callback) {
         Map<String, String> paramMap = new HashMap<>();
         // This runs first; if the device id cannot be built it reports error code 10 through the
-        // callback and returns. The post below is still sent afterwards, so the callback can be
-        // reached twice.
+        // callback and adds no device_id, and then nothing is posted.
         addCommonParams(paramMap, callback);
+        if (!paramMap.containsKey("device_id")) {
+            return;
+        }
         paramMap.put("muid", muid);
         paramMap.put("resolution", resolution);
         paramMap.put("OS_version", osVer);
