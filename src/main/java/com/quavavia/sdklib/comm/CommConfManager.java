@@ -13,6 +13,7 @@ import com.quavavia.sdklib.utils.IOUtils;
 import com.quavavia.sdklib.utils.LLLog;
 import com.quavavia.sdklib.utils.StringUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -108,7 +109,7 @@ public class CommConfManager {
                     needApkFileName = name;
                     LLLog.e(TAG, "[LLSDK]-getNeedApkFileName need file name:" + needApkFileName);
                     // The entry is read into memory, because the finally block closes zipFile.
-                    return new ApkEntryInfo(needApkFileName, IOUtils.readToMemory(zipFile.getInputStream(zipEntry)));
+                    return new ApkEntryInfo(needApkFileName, new ByteArrayInputStream(IOUtils.readBytes(zipFile.getInputStream(zipEntry))));
                 }
             }
         } catch (IOException e) {

@@ -2,7 +2,6 @@ package com.quavavia.sdklib.utils;
 
 import android.database.Cursor;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
@@ -26,14 +25,14 @@ public class IOUtils {
         }
     }
 
-    /** 读入内存，来源关闭后仍可读取 */
-    public static InputStream readToMemory(InputStream in) throws IOException {
+    /** 读完流中的全部字节 */
+    public static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int len;
         while ((len = in.read(buffer)) != -1) {
             out.write(buffer, 0, len);
         }
-        return new ByteArrayInputStream(out.toByteArray());
+        return out.toByteArray();
     }
 }

@@ -18,6 +18,7 @@ import com.quavavia.sdklib.utils.IOUtils;
 import com.quavavia.sdklib.utils.LLLog;
 import com.quavavia.sdklib.utils.StringUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -213,7 +214,7 @@ public class ConfigHelper {
                         LLLog.e(tag, "[LLSDK]-getNeedApkFileName need file name:" + fileName);
                         // The entry is read into memory, because the finally block below closes
                         // zipfile.
-                        return new ApkEntryInfo(fileName, IOUtils.readToMemory(zipfile.getInputStream(zipEntry)));
+                        return new ApkEntryInfo(fileName, new ByteArrayInputStream(IOUtils.readBytes(zipfile.getInputStream(zipEntry))));
                     }
                 }
             } catch (IOException e) {

@@ -1,6 +1,7 @@
 package com.quavavia.sdklib.utils.network.request;
 
-import java.io.ByteArrayOutputStream;
+import com.quavavia.sdklib.utils.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,14 +49,9 @@ public class Request {
                 throw new HttpException(status);
             }
             InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                body.write(buffer, 0, read);
-            }
+            byte[] body = IOUtils.readBytes(in);
             in.close();
-            return body.toString("UTF-8");
+            return new String(body, "UTF-8");
         } finally {
             connection.disconnect();
         }
