@@ -124,7 +124,7 @@ class AuthHandler{
         }
     }
 
-    String getSDKVersion2(){
+    String getSDKVersion(){
         return SDKBridge.get().getSDKVersion();
     }
 
@@ -139,7 +139,7 @@ class AuthHandler{
         }
     }
 
-    void setExceptionCallback2(IExceptionCallback callback){
+    void setExceptionCallback(IExceptionCallback callback){
         SDKBridge.get().setExceptionCallback(callback);
     }
 
@@ -161,7 +161,7 @@ class AuthHandler{
 
     }
 
-    void onConfigurationChanged2(Configuration newConfig) {
+    void onConfigurationChanged(Configuration newConfig) {
         // Passes the stored Context, not newConfig.
         SDKBridge.get().onConfigurationChanged(context);
     }
@@ -174,7 +174,7 @@ class AuthHandler{
 
     }
 
-    void showFloatingView2() {
+    void showFloatingView() {
         SDKBridge.get().showFloatingView(context);
     }
 

@@ -127,7 +127,7 @@ public class LLSDK implements ILLApi {
     public String getSDKVersion(){
         LLLog.e("LLSDK", "LLSDK->call-getSDKVersion()");
         // Empty string before initSDK or after destroy.
-        return mAuth != null ? mAuth.getSDKVersion2() : "";
+        return mAuth != null ? mAuth.getSDKVersion() : "";
     }
 
     @Override
@@ -210,7 +210,7 @@ public class LLSDK implements ILLApi {
         LLLog.e("LLSDK", "LLSDK->call-onResume()");
         if(mAuth != null){
             // Resume shows the floating view; pause and stop hide it.
-            mAuth.showFloatingView2();
+            mAuth.showFloatingView();
         }
     }
 
@@ -314,7 +314,7 @@ public class LLSDK implements ILLApi {
     public void onConfigurationChanged(Configuration newConfig) {
         LLLog.e("LLSDK", "LLSDK->call-onConfigurationChanged(Configuration)");
         if(mAuth != null){
-            mAuth.onConfigurationChanged2(newConfig);
+            mAuth.onConfigurationChanged(newConfig);
         }
     }
 
@@ -338,7 +338,7 @@ public class LLSDK implements ILLApi {
     public void setExceptionCallback(IExceptionCallback listener) {
         LLLog.e("LLSDK", "LLSDK->call-setExceptionCallback(IExceptionCallback)");
         if(mAuth != null){
-            mAuth.setExceptionCallback2(listener);
+            mAuth.setExceptionCallback(listener);
         }
     }
 

@@ -36,7 +36,7 @@ public class CodeTimer extends CountDownTimer {
         // 按钮还不能点击
         label.setText(new StringBuffer().append(millisUntilFinished / 1000).append("s").append("后可重新获取").toString());
         if (tickListener != null) {
-            tickListener.onTick2();
+            tickListener.onTick();
         }
         setFinished(false);
     }
@@ -44,7 +44,7 @@ public class CodeTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         if (tickListener != null) {
-            tickListener.onFinish2();
+            tickListener.onFinish();
         }
         // 恢复按钮
         setFinished(true);
@@ -74,7 +74,7 @@ public class CodeTimer extends CountDownTimer {
     }
 
     public interface TimerListener {
-        void onTick2();
-        void onFinish2();
+        void onTick();
+        void onFinish();
     }
 }

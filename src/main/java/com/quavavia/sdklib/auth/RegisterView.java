@@ -125,8 +125,7 @@ public class RegisterView extends BaseView<UserInfo> {
                 ToastUtils.showToast(getActivity(), "网络异常！");
                 return;
             }
-            final String password2 = password;
-            final String username2 = username;
+            final String passwordHash = password;
             AccountApi.getInstance().loginByAccount(username, password, new StringCallback() {
                 @Override
                 public void onResponse(Object response) {
@@ -156,8 +155,8 @@ public class RegisterView extends BaseView<UserInfo> {
                         LLLog.e(tag,"register response->"+json);
                         if(data != null){
                             if(data.getCode() == 1){
-                                data.setUsername(username2);
-                                data.setPassword(password2);
+                                data.setUsername(username);
+                                data.setPassword(passwordHash);
                                 callback.onSuccess("view_register",data);
                             }else{
                                 callback.onFailureDetail("view_register",data.getCode(),

@@ -29,7 +29,7 @@ public class SplashActivity extends BaseActivity {
         Log.e("SplashActivity", "SplashActivity-onCreate()");
         final String packageName = SplashActivity.this.getPackageName();
         Log.e("SplashActivity", "SplashActivity->packageName:" + packageName);
-        ImageBean imagePath = ConfigHelper.getInstance().getSplashConfig2(this);
+        ImageBean imagePath = ConfigHelper.getInstance().getSplashConfig(this);
         try {
             Bitmap bitmap = null;
             if (imagePath != null) {

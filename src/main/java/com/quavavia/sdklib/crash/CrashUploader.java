@@ -33,16 +33,16 @@ public class CrashUploader {
                 .append(File.separator)
                 .append("crash")
                 .toString();
-        File file = new File(path);
-        if(file.exists() && file.isDirectory()){
+        File crashDir = new File(path);
+        if(crashDir.exists() && crashDir.isDirectory()){
             try {
                 // listFiles can return null; the NPE this gives in the loop is swallowed by the
                 // catch below.
-                File[] files = file.listFiles();
+                File[] files = crashDir.listFiles();
                 List<CrashFile> crashFileList = new ArrayList<>();
-                for(File file1 : files){
-                    if(file1 != null){
-                        crashFileList.add(new CrashFile(file1.getAbsolutePath(), file1.lastModified()));
+                for(File logFile : files){
+                    if(logFile != null){
+                        crashFileList.add(new CrashFile(logFile.getAbsolutePath(), logFile.lastModified()));
                     }
                 }
                 if(!crashFileList.isEmpty() && crashFileList.size() > 0){
@@ -78,15 +78,15 @@ public class CrashUploader {
                         .append(File.separator)
                         .append("crash")
                         .toString();
-                File file = new File(path);
-                if(file.exists() && file.isDirectory()){
+                File crashDir = new File(path);
+                if(crashDir.exists() && crashDir.isDirectory()){
                     try {
-                        File[] files = file.listFiles();
+                        File[] files = crashDir.listFiles();
                         // Every file in the folder is deleted on any reply, including older logs
                         // that were never uploaded.
-                        for(File file1 : files){
-                            if(file1 != null && file1.exists()){
-                                file1.delete();
+                        for(File logFile : files){
+                            if(logFile != null && logFile.exists()){
+                                logFile.delete();
                             }
                         }
                     } catch (Exception e) {
@@ -106,8 +106,8 @@ public class CrashUploader {
      * 读取上次异常日志
      */
     private void readExceptionFile(String path){
-        File file = new File(path);
-        if (file.exists()) {
+        File crashDir = new File(path);
+        if (crashDir.exists()) {
             FileInputStream fis = null;
             BufferedReader reader = null;
             StringBuffer sb = new StringBuffer();
@@ -175,7 +175,7 @@ public class CrashUploader {
      * 开启异步任务扫描异常文件夹，并读取上次崩溃日志上传
      */
     @SuppressLint("StaticFieldLeak")
-    public void start2(){
+    public void start(){
         // The scan and the file reads run off the main thread; the network call itself is made
         // from the background thread.
         AsyncTask<Void, Void, Void> uploadTask = new AsyncTask<Void, Void, Void>() {

@@ -16,7 +16,7 @@ public class LLService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             if (intent.getBooleanExtra("intent_upload_exc", false)) {
-                new CrashUploader().start2();
+                new CrashUploader().start();
             }
             if (intent.getBooleanExtra("intent_req_floating_view_data", false)) {
                 FloatingViewManager.getInstance().loadFloatingData();

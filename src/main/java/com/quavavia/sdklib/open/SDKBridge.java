@@ -135,7 +135,7 @@ public class SDKBridge {
             initGlobalData(context);
         }
         T cfg = confCheck(context, t);
-        AppManager.getInstance().checkManifestConfig2(context);
+        AppManager.getInstance().checkManifestConfig(context);
 
         return cfg;
     }
@@ -354,7 +354,7 @@ public class SDKBridge {
     }
 
     public void commLogin(Context context, StringBuilder reqData, IReqCallback callback) {
-        ApiRequestHelper.getInstance().login2(context, reqData, callback);
+        ApiRequestHelper.getInstance().login(context, reqData, callback);
     }
 
     public void commGetOrder(Context context, String custom, String orderId, OrderReq req, IReqCallback callback) {

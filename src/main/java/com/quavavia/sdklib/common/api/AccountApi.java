@@ -32,7 +32,7 @@ public class AccountApi extends BaseCommonApi {
     }
 
     /**
-     * data is the already encoded login payload produced by ApiRequestHelper.login2.
+     * data is the already encoded login payload produced by ApiRequestHelper.login.
      */
     public void loginEncrypted(String data, Callback callback) {
         Map<String, String> params = new HashMap<>();

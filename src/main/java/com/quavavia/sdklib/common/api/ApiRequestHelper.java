@@ -37,7 +37,7 @@ public class ApiRequestHelper {
      *
      * @param context context
      */
-    public void login2(final Context context, StringBuilder stringBuilder, final IReqCallback callback) {
+    public void login(final Context context, StringBuilder stringBuilder, final IReqCallback callback) {
         // A null builder returns without invoking the callback at all.
         if (stringBuilder == null) {
             return;

@@ -154,7 +154,7 @@ public class AppManager {
      * Looks up each required manifest component one after another. A missing one only logs and
      * shows a debug toast, then the checks go on, so one error never hides the next.
      */
-    public void checkManifestConfig2(Context context) {
+    public void checkManifestConfig(Context context) {
         ComponentName componentName;
         PackageManager pm = context.getPackageManager();
         componentName = new ComponentName(context.getPackageName(), "com.quavavia.sdklib.open.LLService");

@@ -260,7 +260,7 @@ public class ConfigHelper {
      * dot, such as "ll_splash_image.png", makes substring get an end before its start and throws,
      * and a non-numeric index throws NumberFormatException. Neither is caught.
      */
-    public ImageBean getSplashConfig2(Context context) {
+    public ImageBean getSplashConfig(Context context) {
         ImageBean image = null;
         String[] rootFiles = listAssets(context, "");
         if (rootFiles != null) {

@@ -425,19 +425,19 @@ public class ResponseParser {
                                 for (int i = 0; i < size; i++) {
                                     JSONObject temp = jsonArray.getJSONObject(i);
                                     if (temp != null) {
-                                        FloatingViewResp.ButtonInfo data1 = new FloatingViewResp.ButtonInfo();
+                                        FloatingViewResp.ButtonInfo buttonInfo = new FloatingViewResp.ButtonInfo();
 
                                         if (temp.has("icon")) {
-                                            data1.setIcon(temp.getString("icon"));
+                                            buttonInfo.setIcon(temp.getString("icon"));
                                         }
                                         if (temp.has("url")) {
-                                            data1.setUrl(temp.getString("url"));
+                                            buttonInfo.setUrl(temp.getString("url"));
                                         }
                                         if (temp.has("desc")) {
-                                            data1.setDesc(temp.getString("desc"));
+                                            buttonInfo.setDesc(temp.getString("desc"));
                                         }
 
-                                        buttonInfos.add(data1);
+                                        buttonInfos.add(buttonInfo);
                                     }
                                 }
                                 floatingViewResp.setButtonDatas(buttonInfos);

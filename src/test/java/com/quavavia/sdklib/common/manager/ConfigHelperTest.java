@@ -36,11 +36,11 @@ public class ConfigHelperTest extends SdkTestBase {
 
     @Test
     public void splashMillisComeFromTheImageName() throws Exception {
-        assertEquals(3, ConfigHelper.getInstance().getSplashConfig2(withAssets(app, "ll_splash_image.3.png", "x"))
+        assertEquals(3, ConfigHelper.getInstance().getSplashConfig(withAssets(app, "ll_splash_image.3.png", "x"))
                 .getImageIndex());
-        assertNull(ConfigHelper.getInstance().getSplashConfig2(withAssets(app, "splash.png", "x")));
+        assertNull(ConfigHelper.getInstance().getSplashConfig(withAssets(app, "splash.png", "x")));
         try {
-            ConfigHelper.getInstance().getSplashConfig2(withAssets(app, "ll_splash_image.png", "x"));
+            ConfigHelper.getInstance().getSplashConfig(withAssets(app, "ll_splash_image.png", "x"));
         } catch (StringIndexOutOfBoundsException expected) {
             return;
         }
