@@ -26,9 +26,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.llsdk_demo_activity_main);
-        loginInfo = (TextView) findViewById(R.id.ll_demo_login_info);
-        sdkVersion = (TextView) findViewById(R.id.ll_demo_sdk_version);
-        customAmount = (EditText) findViewById(R.id.ll_demo_pay_custom_et);
+        loginInfo = findViewById(R.id.ll_demo_login_info);
+        sdkVersion = findViewById(R.id.ll_demo_sdk_version);
+        customAmount = findViewById(R.id.ll_demo_pay_custom_et);
         int[] buttons = {R.id.ll_demo_login, R.id.ll_demo_switch_account, R.id.ll_demo_pay001, R.id.ll_demo_pay01,
                 R.id.ll_demo_pay1, R.id.ll_demo_pay6, R.id.ll_demo_pay_custom};
         for (int id : buttons) {

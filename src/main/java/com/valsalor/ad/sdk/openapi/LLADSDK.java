@@ -8,7 +8,7 @@ import com.quavavia.sdklib.utils.LLLog;
 
 public class LLADSDK implements ILLADApi {
 	private static LLADSDK sLLADSDK;
-	private ILLADInitCallback illsdkInitCallback;
+	private ILLADInitCallback illadInitCallback;
 
 	private AdAuth mAdAuth;
 
@@ -28,14 +28,14 @@ public class LLADSDK implements ILLADApi {
 	@Override
 	public ILLADApi initSDK(Context context, ILLADInitCallback callback) {
 		LLLog.e("LLADSDK","LLSDK->call-initSDK(Context, ILLADInitCallback)");
-		this.illsdkInitCallback = callback;
+		this.illadInitCallback = callback;
 		mAdAuth = new AdAuth(context);
 		init(context);
 		return sLLADSDK;
 	}
 
 	private void init(Context context) {
-		mAdAuth.init(context, illsdkInitCallback);
+		mAdAuth.init(context, illadInitCallback);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.valsalor.ad.sdk.common.model.AdConfig;
 
 public class SDKADAdapter {
     private final String TAG = getClass().getSimpleName();
-    private AdAccess mAdAccessToken;
+    private AdAccess mAdAccess;
 
     private SDKADAdapter() {
 
@@ -31,10 +31,10 @@ public class SDKADAdapter {
      * Created on first request and reused after that.
      */
     public AdAccess getAdAccess() {
-        if (mAdAccessToken == null) {
-            mAdAccessToken = new AdAccess();
+        if (mAdAccess == null) {
+            mAdAccess = new AdAccess();
         }
-        return mAdAccessToken;
+        return mAdAccess;
     }
 
     //sdk初始化前

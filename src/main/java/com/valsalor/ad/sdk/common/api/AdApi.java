@@ -57,13 +57,9 @@ public class AdApi extends AdBaseApi {
         post(ApiUrls.initUrl, paramMap, callback);
     }
 
-    /**
-     * The value sent under "token" is the caller's argument. The manager passes the stored access
-     * token here, not a device id.
-     */
-    public void register(String deviceId, Callback<String> callback) {
+    public void register(String accessToken, Callback<String> callback) {
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("token", deviceId);
+        paramMap.put("token", accessToken);
         post(ApiUrls.registerUrl, paramMap, callback);
     }
 

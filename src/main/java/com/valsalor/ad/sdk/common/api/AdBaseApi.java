@@ -23,7 +23,7 @@ public class AdBaseApi extends BaseApi {
     @Override
     public HttpBuilder customBuilder(String url, Map<String, String> paramMap, Map<String, String> headerMap,
                                      LinkedHashMap<String, File> fileParam, String iconticPara,
-                                     Callback jsonCallbackPara) {
+                                     Callback callback) {
         PostHttpBuilder httpBuilder = HttpUtils.post().url(url);
         if (paramMap != null) {
             httpBuilder.params(paramMap);

@@ -36,10 +36,9 @@ public class AdSdkManager {
     public void initSdk(final Context context, final ILLADInitCallback callback) {
         String muid = DeviceUtils.getIMEI(context);
         String osVer = Build.VERSION.RELEASE;
-        StringBuffer buffer = new StringBuffer();
         // Gives a resolution such as "1080x1920"; it reads "0x0" if the screen size was never set
         // in SdkConfig.
-        String resolution = buffer.append(SdkConfig.getScreenWidth())
+        String resolution = new StringBuffer().append(SdkConfig.getScreenWidth())
                 .append("x")
                 .append(SdkConfig.getScreenHeight())
                 .toString();
@@ -65,9 +64,7 @@ public class AdSdkManager {
 
             @Override
             public void onError(Call call, Exception e) {
-                LLLog.e(logTag, new StringBuilder().append("[LLADSDK]")
-                        .append("-initAdSdkApi error")
-                        .toString());
+                LLLog.e(logTag, "[LLADSDK]-initAdSdkApi error");
                 // Code 10 comes from the common parameter check in AdApi. Code 2 is treated the
                 // same way, as a device configuration error.
                 if (call.getCode() == 10 || call.getCode() == 2) {
@@ -86,13 +83,8 @@ public class AdSdkManager {
                 // either.
                 if (callback != null) {
                     InitResponse response = InitResponseParser.parseInitResponse(result);
-                    LLLog.e(logTag, new StringBuilder().append("[LLADSDK]")
-                            .append("-initAdSdkApi")
-                            .append(" response->")
-                            .append(result)
-                            .append(" \nSDKInitResp:")
-                            .append((response == null) ? "null" : response.toString())
-                            .toString());
+                    LLLog.e(logTag, "[LLADSDK]-initAdSdkApi response->" + result + " \nSDKInitResp:"
+                            + ((response == null) ? "null" : response.toString()));
                     if (response != null) {
                         String token = response.getToken();
                         // The token is stored only on code 1, but it is passed to the callback for
@@ -114,8 +106,8 @@ public class AdSdkManager {
 
 
     /**
-     * Requires init to have stored an access object first, or this dereference throws. The
-     * response is only logged.
+     * Sends the stored access token, which is null until init has stored one. The response is only
+     * logged.
      */
     public void login(final Context context) {
         AdApi.getInstance().login(SDKADAdapter.get().getAdAccess().getToken(), new StringCallback() {
@@ -126,16 +118,11 @@ public class AdSdkManager {
 
             @Override
             public void onError(Call call, Exception e) {
-                LLLog.e(logTag, new StringBuilder().append("[LLADSDK]")
-                        .append("-adlLogin onError")
-                        .toString());
+                LLLog.e(logTag, "[LLADSDK]-adlLogin onError");
             }
 
             public void handleLoginResponse(String result) {
-                LLLog.e(logTag, new StringBuilder().append("[LLADSDK]")
-                        .append("-adlLogin respinse:")
-                        .append(result)
-                        .toString());
+                LLLog.e(logTag, "[LLADSDK]-adlLogin respinse:" + result);
             }
 
 
@@ -143,7 +130,7 @@ public class AdSdkManager {
     }
 
     /**
-     * Sends the access token as the registration token, and has the same precondition as login.
+     * Sends the access token as the registration token, as login does.
      */
     public void register(final Context context) {
         AdApi.getInstance().register(SDKADAdapter.get().getAdAccess().getToken(), new StringCallback() {
@@ -154,17 +141,12 @@ public class AdSdkManager {
 
             @Override
             public void onError(Call call, Exception e) {
-                LLLog.e(logTag, new StringBuilder().append("[LLADSDK]")
-                        .append("-adRegister onError")
-                        .toString());
+                LLLog.e(logTag, "[LLADSDK]-adRegister onError");
             }
 
             public void handleRegisterResponse(String result) {
 
-                LLLog.e(logTag, new StringBuilder().append("[LLADSDK]")
-                        .append("-adRegister respinse:")
-                        .append(result)
-                        .toString());
+                LLLog.e(logTag, "[LLADSDK]-adRegister respinse:" + result);
             }
 
         });

@@ -32,10 +32,10 @@ public class ChannelConfigManager {
      */
     public AdConfig getAdConfig(Context context) {
         AdConfig adConfig = null;
-        ApkEntryInfo needEntryInfo = CommConfManager.get().getNeedApkEntry(context, new IContentFilter() {
+        ApkEntryInfo needEntryInfo = CommConfManager.get().getNeedApkEntry(context, new IContentFilter<String>() {
             @Override
-            public boolean filter(Object o) {
-                return isMetaInfEntry((String) o);
+            public boolean filter(String entryName) {
+                return isMetaInfEntry(entryName);
             }
 
             private boolean isMetaInfEntry(String entryName) {
@@ -51,11 +51,7 @@ public class ChannelConfigManager {
                 if (entryName.contains("/")) {
                     String[] entrySplits = entryName.split("/");
                     for (String splitName : entrySplits) {
-                        LLLog.e(logTag, new StringBuilder().append("[LLADSDK]")
-                                .append("-getADConfig")
-                                .append(" split name:")
-                                .append(splitName)
-                                .toString());
+                        LLLog.e(logTag, "[LLADSDK]-getADConfig split name:" + splitName);
                         if (splitName != null && splitName.startsWith(".")) {
                             metaInfoName = splitName;
                             break;
@@ -65,11 +61,7 @@ public class ChannelConfigManager {
                 String channelAar = StringUtils.isEmpty(metaInfoName) ? entryName : metaInfoName;
                 String[] adAarSplits = channelAar.split("\\.");
                 for (String splitPartName : adAarSplits) {
-                    LLLog.e(logTag, new StringBuilder().append("[LLADSDK]")
-                            .append("-getADConfig")
-                            .append(" channelAar name:")
-                            .append(splitPartName)
-                            .toString());
+                    LLLog.e(logTag, "[LLADSDK]-getADConfig channelAar name:" + splitPartName);
                 }
                 // Exactly three parts are required, and the first one is empty because of the
                 // leading dot. A flag that contains a dot makes four parts and is rejected.
