@@ -7,6 +7,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -66,8 +67,8 @@ public class FloatingView {
   private LinearLayout menuLayout;
 
   private static final String logTag = "FloatingView";
-  private boolean hidden = true;
-  private boolean shown;
+  private boolean revealed = true;
+  private boolean tucked;
   private int statusBarHeight;
 
   /**
@@ -147,13 +148,13 @@ public class FloatingView {
   /** 创建浮动窗口 */
   private void createFloatingView() {
     // Context must be an Activity. When fullscreen, no status bar offset is applied during drags.
-    fullScreen = (((Activity) context).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN ) == 1024;
+    fullScreen = (((Activity) context).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN ) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
     windowParams = new WindowManager.LayoutParams();
     windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     // TYPE_PHONE needs overlay permission on newer Android versions, otherwise addView fails.
     windowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-    windowParams.format = 1;
-    windowParams.flags = 0x00040008;
+    windowParams.format = PixelFormat.RGBA_8888;
+    windowParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
     windowParams.gravity = Gravity.LEFT | Gravity.TOP;
     windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
     windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -248,7 +249,7 @@ public class FloatingView {
             switch (event.getAction()) {
               case MotionEvent.ACTION_DOWN:
                 hideHandler.removeMessages(1);
-                if (!hidden) {
+                if (!revealed) {
                   slide(true);
                 }
                 downRawX = (int) event.getRawX();
@@ -301,7 +302,7 @@ public class FloatingView {
           }
         });
 
-    if (hidden) {
+    if (revealed) {
       LLLog.e("kincai-:: refresh handler");
       hideHandler.removeMessages(1);
       hideHandler.sendEmptyMessageDelayed(1, 2 * 1000);
@@ -317,9 +318,9 @@ public class FloatingView {
   }
 
   private void toggleMenu() {
-    // While the slide-in state is active the tap does nothing; menu toggling works only after the
-    // icon has finished hiding.
-    if (!shown) {
+    // While the icon is tucked half off screen the tap does nothing; menu toggling works only after
+    // the icon has finished sliding back.
+    if (!tucked) {
       if (menuLayout != null) {
         if (menuLayout.getVisibility() == View.GONE) {
           showMenu(true);
@@ -339,12 +340,12 @@ public class FloatingView {
   }
 
   /**
-   * hide = true moves the view 24sp left (half off screen); false moves it back and closes the
-   * menu. The icon fades after the animation ends.
+   * reveal = false moves the view 24sp left (half off screen) and closes the menu; true moves it
+   * back. The icon fades after the animation ends.
    */
-  private void slide(boolean hide) {
-    this.hidden = hide;
-    if (!hidden) {
+  private void slide(boolean reveal) {
+    this.revealed = reveal;
+    if (!revealed) {
       showMenu(false);
     }
     if (rootLayout != null) {
@@ -354,25 +355,25 @@ public class FloatingView {
           ObjectAnimator.ofFloat(
               rootLayout,
               "translationX",
-              hidden ? -slideWidth : 0,
-              !hidden ? -slideWidth : 0);
+              revealed ? -slideWidth : 0,
+              !revealed ? -slideWidth : 0);
       animator.setDuration(200L);
       animator.addListener(
           new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-              shown = !hidden;
-              fadeIcon(hidden);
+              tucked = !revealed;
+              fadeIcon(revealed);
             }
           });
       animator.start();
     }
   }
 
-  private void fadeIcon(boolean fadeOut) {
+  private void fadeIcon(boolean fadeIn) {
     if (rootLayout != null && iconView != null) {
       AlphaAnimation animation =
-          new AlphaAnimation(fadeOut ? 0.5f : 1f, !fadeOut ? 0.5f : 1f);
+          new AlphaAnimation(fadeIn ? 0.5f : 1f, !fadeIn ? 0.5f : 1f);
       animation.setDuration(260L);
       animation.setFillAfter(true);
       iconView.startAnimation(animation);
