@@ -44,7 +44,7 @@ public class AuthActivity extends BaseActivity {
     public static final String VIEW_TERMS = "view_terms";//条款页面
     public static final String VIEW_PAY = "view_pay";//支付
     public static final String VIEW_AUTH = "view_auth";//实名认证
-    public static final String VIEW_SCERRN = "view_screen";
+    public static final String VIEW_SCREEN = "view_screen";
 
     public static final String INTENT_PAY_ORDER = "intent_pay_order";
     public static final String INTENT_START_PAGER = "intent_start_pager";
@@ -121,7 +121,7 @@ public class AuthActivity extends BaseActivity {
                                 if (SDKBridge.get().getLlsdkCallback() != null)
                                     SDKBridge.get().getLlsdkCallback().onPayResponse();
                                 AuthActivity.this.finish();
-                                AuthActivity.this.overridePendingTransition(0, ResourceUtils.getStyleByName(AuthActivity.this, "llsdk_view_hide"));
+                                AuthActivity.this.overridePendingTransition(0, ResourceUtils.getAnimByName(AuthActivity.this, "llsdk_view_hide"));
                             }
                         }
 
@@ -130,7 +130,7 @@ public class AuthActivity extends BaseActivity {
                             if (SDKBridge.get().getLlsdkCallback() != null) {
                                 SDKBridge.get().getLlsdkCallback().onPayFailure(code, msg);
                                 AuthActivity.this.finish();
-                                AuthActivity.this.overridePendingTransition(0, ResourceUtils.getStyleByName(AuthActivity.this, "llsdk_view_hide"));
+                                AuthActivity.this.overridePendingTransition(0, ResourceUtils.getAnimByName(AuthActivity.this, "llsdk_view_hide"));
                             }
                         }
 
@@ -358,14 +358,14 @@ public class AuthActivity extends BaseActivity {
             //悬浮图标
             if (SDKBridge.get().isFloatingShow()) {
                 String time = SpUtils.getString(this, "sp_llsdk_floatingview_time", "");
-                long temp = 0;
+                long lastTipTime = 0;
                 try {
                     if (!StringUtils.isEmpty(time))
-                        temp = Long.parseLong(time);
+                        lastTipTime = Long.parseLong(time);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                if (System.currentTimeMillis() - temp > 2 * 24 * 60 * 60 * 1000) {
+                if (System.currentTimeMillis() - lastTipTime > 2 * 24 * 60 * 60 * 1000) {
                     AppManager.getInstance().showFloatingWindowTip(this);
                     SpUtils.setString(this, "sp_llsdk_floatingview_time", String.valueOf(System.currentTimeMillis()));
                 }
@@ -383,7 +383,7 @@ public class AuthActivity extends BaseActivity {
 
     private void closeActivity() {
         finish();
-        overridePendingTransition(0, ResourceUtils.getStyleByName(this, "llsdk_view_hide"));
+        overridePendingTransition(0, ResourceUtils.getAnimByName(this, "llsdk_view_hide"));
     }
 
     /**
@@ -393,7 +393,7 @@ public class AuthActivity extends BaseActivity {
         if (orderResp != null && orderResp.getForce() == 1 && verifyPending) {
             SDKBridge.get().getLlsdkCallback().onPayFailure(99, "必须手机验证和实名后才能支付");
             AuthActivity.this.finish();
-            overridePendingTransition(0, ResourceUtils.getStyleByName(AuthActivity.this, "llsdk_view_hide"));
+            overridePendingTransition(0, ResourceUtils.getAnimByName(AuthActivity.this, "llsdk_view_hide"));
             return;
         } else {
             showPage(VIEW_PAY);

@@ -43,14 +43,14 @@ public class ChangePwdView extends BaseView<UserInfo> {
     @Override
     protected void bindData() {
         ((TextView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_dialog_tv"))).setText("修改密码");
-        changePwdLayout = (LinearLayout) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_change_pwd_rl"));
-        Button changeBtn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_change_btn"));
-        newPwdInput = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_new_pwd_et"));
-        confirmPwdInput = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_submit_new_pwd_et"));
+        changePwdLayout = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_change_pwd_rl"));
+        Button changeBtn = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_change_btn"));
+        newPwdInput = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_new_pwd_et"));
+        confirmPwdInput = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_submit_new_pwd_et"));
 
         setupLayout();
 
-        ImageView closeIV = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_close_iv"));
+        ImageView closeIV = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_close_iv"));
 
         closeIV.setOnClickListener(this);
         changeBtn.setOnClickListener(this);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 public class CodeTimer extends CountDownTimer {
 
     private TextView label;
-    private EditText codeInput;
+    private EditText accountInput;
     private TimerListener tickListener;
 
 
@@ -27,7 +27,7 @@ public class CodeTimer extends CountDownTimer {
               long countDownInterval) {
         super(millisInFuture, countDownInterval);
         label = textView;
-        codeInput = et;
+        accountInput = et;
 
     }
 
@@ -50,26 +50,26 @@ public class CodeTimer extends CountDownTimer {
         setFinished(true);
     }
 
-    // forTimer为true时停止倒计时并恢复为原始状态,否则为倒计时状态
-    public void setFinished(boolean forTimer) {
+    // finished为true时停止倒计时并恢复为原始状态,否则为倒计时状态
+    public void setFinished(boolean finished) {
 
-        if (forTimer) {
+        if (finished) {
             cancel();
         }
-        if (forTimer) {
+        if (finished) {
             label.setText("获取验证码");
         }
-        label.setEnabled(forTimer);
-        int textColor = Color.parseColor(forTimer ? "#ff2b9581" : "#ff555555");
+        label.setEnabled(finished);
+        int textColor = Color.parseColor(finished ? "#ff2b9581" : "#ff555555");
         label.setTextColor(textColor);
-        if (forTimer) {
+        if (finished) {
             //调用这个方法获取焦点
-            codeInput.setFocusable(true);
-            codeInput.setFocusableInTouchMode(true);
-            codeInput.requestFocus();
-            codeInput.findFocus();
+            accountInput.setFocusable(true);
+            accountInput.setFocusableInTouchMode(true);
+            accountInput.requestFocus();
+            accountInput.findFocus();
         } else {
-            codeInput.setFocusable(false);
+            accountInput.setFocusable(false);
         }
     }
 

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.InputType;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -87,31 +88,31 @@ public class LoginView extends BaseView<UserInfo> implements AdapterView.OnItemC
 		closing = true;
 		((TextView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(),"ll_dialog_tv"))).setText("账号登录");
 
-		Button layout_login_btn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_login_btn"));
-		final Button layout_register_btn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_register_btn"));
-		Button layout_quick_register_btn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_quick_register_btn"));
-		userListLayout = (RelativeLayout) contentView.findViewById(ResourceUtils.getIdByName(getActivity(),"ll_list_rl"));
-		forgetPwdView = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_forget_pwd_btn"));
-		TextView noticeTv = (TextView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_notice_tv"));
+		Button loginBtn = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_login_btn"));
+		Button registerBtn = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_register_btn"));
+		Button quickRegisterBtn = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_quick_register_btn"));
+		userListLayout = contentView.findViewById(ResourceUtils.getIdByName(getActivity(),"ll_list_rl"));
+		forgetPwdView = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_forget_pwd_btn"));
+		TextView noticeTv = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_notice_tv"));
 		String noticeUrl = ApiEndpoints.getInstance().getNoticeUrl();
 		noticeTv.setText(StringUtils.isEmpty(noticeUrl) ? "" : noticeUrl);  // 设置公告展示内容
 
-		userListView = (ListView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(),"ll_user_list"));
+		userListView = contentView.findViewById(ResourceUtils.getIdByName(getActivity(),"ll_user_list"));
 		addAccountFooter();
-		passwordRow = (RelativeLayout) contentView.findViewById(ResourceUtils.getIdByName(getActivity(),"ll_password_et_rl"));
-		downArrow = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(),"ll_down_iv"));
-		closeIcon = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(),"ll_close_iv"));
+		passwordRow = contentView.findViewById(ResourceUtils.getIdByName(getActivity(),"ll_password_et_rl"));
+		downArrow = contentView.findViewById(ResourceUtils.getIdByName(getActivity(),"ll_down_iv"));
+		closeIcon = contentView.findViewById(ResourceUtils.getIdByName(getActivity(),"ll_close_iv"));
 
-		etUsername = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getActivity(),"ll_username_et"));
-		etPassword = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getActivity(),"ll_password_et"));
+		etUsername = contentView.findViewById(ResourceUtils.getIdByName(getActivity(),"ll_username_et"));
+		etPassword = contentView.findViewById(ResourceUtils.getIdByName(getActivity(),"ll_password_et"));
 
 		clearInputs();
 		setButtonsVisible(false);
 		setupLayout();
 
-		layout_login_btn.setOnClickListener(this);
-		layout_register_btn.setOnClickListener(this);
-		layout_quick_register_btn.setOnClickListener(this);
+		loginBtn.setOnClickListener(this);
+		registerBtn.setOnClickListener(this);
+		quickRegisterBtn.setOnClickListener(this);
 		forgetPwdView.setOnClickListener(this);
 		closeIcon.setOnClickListener(this);
 		downArrow.setOnClickListener(this);
@@ -170,11 +171,11 @@ public class LoginView extends BaseView<UserInfo> implements AdapterView.OnItemC
 		temPassword = "";
 		if(SDKLibBridge.get().isRegisterLogin()){  // 注册成功后直接登录
 			setButtonsVisible(false);
-			UserInfo firstUser = SDKLibBridge.get().getTempRegisterUser();
-			if(firstUser != null){
-				etUsername.setText(firstUser.getUsername());
-				temPassword = firstUser.getPassword();
-				etPassword.setText(firstUser.getPassword());
+			UserInfo registeredUser = SDKLibBridge.get().getTempRegisterUser();
+			if(registeredUser != null){
+				etUsername.setText(registeredUser.getUsername());
+				temPassword = registeredUser.getPassword();
+				etPassword.setText(registeredUser.getPassword());
 			}
 		}else if (SDKLibBridge.get().isFirstLogin()) {   // 首次登录
 			setButtonsVisible(false);
@@ -212,13 +213,13 @@ public class LoginView extends BaseView<UserInfo> implements AdapterView.OnItemC
 	private void addAccountFooter() {
 		if (footerView == null) {
 			footerView = new RelativeLayout(getActivity());
-			footerView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dp2px(getActivity(), 46)));
+			footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getActivity(), 46)));
 			TextView textView = new TextView(getActivity());
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			textView.setTextColor(Color.argb(255, 235, 149, 0));
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-			layoutParams.addRule(13);
-			textView.setGravity(17);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			textView.setGravity(Gravity.CENTER);
 			textView.setLayoutParams(layoutParams);
 			textView.setText("登录其他账号+");
 			footerView.addView(textView);
@@ -278,11 +279,11 @@ public class LoginView extends BaseView<UserInfo> implements AdapterView.OnItemC
 		String password ;
 
 		if(StringUtils.isEmpty(temPassword) || temPassword.length()!=32){  // 无已保存的密文时，对输入的密码加盐取MD5
-			String _password = etPassword.getText().toString().trim();
+			String inputPassword = etPassword.getText().toString().trim();
 			if (!VerifyUtils.verifyInputText(getActivity(), new EditText[]{etUsername, etPassword})) {
 				return;
 			}
-			temPassword = EncryptUtils.md5Encryption(_password + "<PASSWORD_SALT>");
+			temPassword = EncryptUtils.md5Encryption(inputPassword + "<PASSWORD_SALT>");
 			password = temPassword;
 		}else{
 			password = temPassword;
@@ -405,15 +406,15 @@ public class LoginView extends BaseView<UserInfo> implements AdapterView.OnItemC
 		if(bitmap != null){
 			StringBuffer dcimPath = new StringBuffer().append(FileUtils.getSDCardPath());
 			dcimPath.append(File.separator).append("DCIM").append(File.separator).append("Camera"); // 一键注册截图存储目录
-			File dir_local_path = new File(dcimPath.toString());
+			File screenshotDir = new File(dcimPath.toString());
 			boolean hasExistFolder = false;
-			if(!dir_local_path.exists()){
-				StringBuffer sDcPath = new StringBuffer().append(FileUtils.getSDCardPath());
-				sDcPath.append(File.separator).append("LLSDK").append(File.separator).
+			if(!screenshotDir.exists()){
+				StringBuffer llsdkDirPath = new StringBuffer().append(FileUtils.getSDCardPath());
+				llsdkDirPath.append(File.separator).append("LLSDK").append(File.separator).
 						append("image").append(File.separator).append("screenshots"); // 一键注册截图存储目录
-				dir_local_path = new File(sDcPath.toString());
-				if(!dir_local_path.exists()){
-					boolean isCreate = dir_local_path.mkdirs();
+				screenshotDir = new File(llsdkDirPath.toString());
+				if(!screenshotDir.exists()){
+					boolean isCreate = screenshotDir.mkdirs();
 					if(isCreate){
 						hasExistFolder = true;
 					}
@@ -424,7 +425,7 @@ public class LoginView extends BaseView<UserInfo> implements AdapterView.OnItemC
 				hasExistFolder = true;
 			}
 			if(hasExistFolder){
-				File file = new File(dir_local_path.getAbsolutePath(), "LL_" + resp.getAccount() + ".png");
+				File file = new File(screenshotDir.getAbsolutePath(), "LL_" + resp.getAccount() + ".png");
 				FileUtils.saveBitmap(bitmap, file);
 				if(file.exists()){
 					try {
@@ -496,25 +497,25 @@ public class LoginView extends BaseView<UserInfo> implements AdapterView.OnItemC
 			if (convertView == null) {
 				itemHolder = new ItemHolder();
 				RelativeLayout relativeLayout = new RelativeLayout(context);
-				relativeLayout.setLayoutParams(new AbsListView.LayoutParams(-1,
+				relativeLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 						DensityUtils.dp2px(context, 46)));
 				relativeLayout.setPadding(DensityUtils.dp2px(context, 10), 0,
 						DensityUtils.dp2px(context, 15), 0);
 
 				itemHolder.deleteIcon = new ImageView(context);
 				RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(context, 24), DensityUtils.dp2px(context, 24));
-				iconLayoutParams.addRule(11);
-				iconLayoutParams.addRule(15);
+				iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				iconLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 				itemHolder.deleteIcon.setImageResource(ResourceUtils.getDrawableByName(context, "llsdk_ic_delete"));
 				itemHolder.deleteIcon.setLayoutParams(iconLayoutParams);
 
 				itemHolder.label = new TextView(context);
 				itemHolder.label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 				itemHolder.label.setTextColor(Color.argb(0xff, 0x14, 0x14, 0x14));
-				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1,
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 						DensityUtils.dp2px(context, 46));
-				layoutParams.addRule(15);
-				itemHolder.label.setGravity(16);
+				layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+				itemHolder.label.setGravity(Gravity.CENTER_VERTICAL);
 				itemHolder.label.setLayoutParams(layoutParams);
 				relativeLayout.addView(itemHolder.deleteIcon);
 				relativeLayout.addView(itemHolder.label);

@@ -69,15 +69,15 @@ public class PayView extends BaseView<OrderResp> {
     protected void bindData() {
         this.closing = true;
 
-        ImageView closeIv = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(
+        ImageView closeIv = contentView.findViewById(ResourceUtils.getIdByName(
                 getActivity(),"ll_close_iv"));
-        ImageView leftIv = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(
+        ImageView leftIv = contentView.findViewById(ResourceUtils.getIdByName(
                 getActivity(),"ll_pay_left"));
-        ImageView rightIv = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(
+        ImageView rightIv = contentView.findViewById(ResourceUtils.getIdByName(
                 getActivity(),"ll_pay_right"));
-        nameText = (TextView) contentView.findViewById(ResourceUtils.getIdByName(
+        nameText = contentView.findViewById(ResourceUtils.getIdByName(
                 getActivity(),"ll_pay_name"));
-        accountText = (TextView) contentView.findViewById(ResourceUtils.getIdByName(
+        accountText = contentView.findViewById(ResourceUtils.getIdByName(
                 getActivity(),"ll_pay_account"));
         moneyText =  (TextView) contentView.findViewById(ResourceUtils.getIdByName(
                 getActivity(),"ll_pay_money"));
@@ -120,8 +120,8 @@ public class PayView extends BaseView<OrderResp> {
                 }
             }
             int amount = orderReq.getAmount();
-            String temp = String.format(Locale.CHINA,"%.2f",amount /100.0);
-            moneyText.setText("支付金额: " + temp + "元");
+            String amountYuan = String.format(Locale.CHINA,"%.2f",amount /100.0);
+            moneyText.setText("支付金额: " + amountYuan + "元");
         }
     }
 
@@ -150,11 +150,11 @@ public class PayView extends BaseView<OrderResp> {
                 return;
             }
             if(payList != null && payList.size() > 0 && leftViewIndex == 0){
-                payListView.a(0, true);
+                payListView.scrollToIndex(0, true);
                 return;
             }
 
-            payListView.a(leftViewIndex -1, true);
+            payListView.scrollToIndex(leftViewIndex -1, true);
         }else if(id == ResourceUtils.getIdByName(getActivity(),"ll_pay_right")){
             int currentX = payListView.getCurrentX();
             int nextX = payListView.getNextX();
@@ -173,10 +173,10 @@ public class PayView extends BaseView<OrderResp> {
                 }
                 if(payList != null && payList.size() > 0 &&
                         rightViewIndex == payList.size() - 1){
-                    payListView.a(leftIndex, true);
+                    payListView.scrollToIndex(leftIndex, true);
                     return;
                 }
-                payListView.a(leftIndex + 1, true);
+                payListView.scrollToIndex(leftIndex + 1, true);
             }
         }
     }
@@ -215,8 +215,8 @@ public class PayView extends BaseView<OrderResp> {
                         if(order.getCode() == 1){
                             setPayList(order.getLists());
                             boolean support = false;
-                            for(int t: Constants.PlyMode){
-                                if(t == order.getMode()){
+                            for(int mode: Constants.PayMode){
+                                if(mode == order.getMode()){
                                     support = true;
                                 }
                             }
@@ -322,7 +322,7 @@ public class PayView extends BaseView<OrderResp> {
                 .putExtra("intent_type", 1)
                 .putExtra("intent_url",url));
         getActivity().finish();
-        getActivity().overridePendingTransition(0, ResourceUtils.getStyleByName(
+        getActivity().overridePendingTransition(0, ResourceUtils.getAnimByName(
                 getActivity(),"llsdk_view_hide"));
     }
 }

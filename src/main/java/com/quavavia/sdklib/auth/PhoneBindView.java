@@ -96,7 +96,7 @@ public class PhoneBindView extends BaseView<UserInfo> {
     }
 
     private void requestVerifyCode() {
-        String username = phoneEt.getText().toString().trim();
+        String phone = phoneEt.getText().toString().trim();
         if (VerifyUtils.verifyInputText(getActivity(), phoneEt)) {
             // 60 s countdown at 1 s ticks; it starts before the request and is marked finished
             // again on any failure.
@@ -104,7 +104,7 @@ public class PhoneBindView extends BaseView<UserInfo> {
             countDownTimer.start();
             AuthAccessToken accessToken = SDKBridge.get().getAccess();
             // With no access token an empty uid is sent and the server decides the outcome.
-            AccountApi.getInstance().requestBindPhoneCode(accessToken == null ? "" : accessToken.getLoginUid(), username, new StringCallback() {
+            AccountApi.getInstance().requestBindPhoneCode(accessToken == null ? "" : accessToken.getLoginUid(), phone, new StringCallback() {
                 @Override
                 public void onResponse(String response) {
                     BaseResp baseResp = ResponseParser.parseBaseResp(response);

@@ -38,13 +38,13 @@ public class RealNameView extends BaseView<UserInfo> {
     @Override
     protected void bindData() {
         ((TextView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_dialog_tv"))).setText("实名认证");
-        Button submitBtn = (Button) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_submit_btn"));
-        nameInput = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_name_et"));
-        idNumberInput = (EditText) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_id_number_et"));
+        Button submitBtn = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_submit_btn"));
+        nameInput = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_name_et"));
+        idNumberInput = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_id_number_et"));
 
         setupLayout();
 
-        ImageView closeIV = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_close_iv"));
+        ImageView closeIV = contentView.findViewById(ResourceUtils.getIdByName(getActivity(), "ll_close_iv"));
         closeIV.setImageResource(ResourceUtils.getDrawableByName(getActivity(), "llsdk_ic_close"));
 
         closeIV.setOnClickListener(this);

@@ -45,12 +45,12 @@ public class RegisterView extends BaseView<UserInfo> {
 
     @Override
     protected void bindData() {
-        TextView title = (TextView)contentView.findViewById(
+        TextView title = contentView.findViewById(
                 ResourceUtils.getIdByName(getActivity(),"ll_dialog_tv"));
         title.setText("账号注册");
-        Button registerBtn = (Button) contentView.findViewById(ResourceUtils.getIdByName(
+        Button registerBtn = contentView.findViewById(ResourceUtils.getIdByName(
                 getActivity(),"ll_register_btn"));
-        TextView term = (TextView) contentView.findViewById(ResourceUtils.getIdByName(
+        TextView term = contentView.findViewById(ResourceUtils.getIdByName(
                 getActivity(),"ll_terms_btn"));
         if (DeviceUtils.hasNougat()) {
             term.setText(Html.fromHtml("<u>阅读服务条款</u>",
@@ -66,7 +66,7 @@ public class RegisterView extends BaseView<UserInfo> {
         passwordAgainField =  (EditText) contentView.findViewById(
                 ResourceUtils.getIdByName(getActivity(), "ll_password_again_et"));
         setupLayout();
-        ImageView closeIv = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(
+        ImageView closeIv = contentView.findViewById(ResourceUtils.getIdByName(
                 getActivity(),"ll_close_iv"));
         closeIv.setOnClickListener(this);
         registerBtn.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class RegisterView extends BaseView<UserInfo> {
                 return;
             }
             final String passwordHash = password;
-            AccountApi.getInstance().loginByAccount(username, password, new StringCallback() {
+            AccountApi.getInstance().register(username, password, new StringCallback() {
                 @Override
                 public void onResponse(Object response) {
                     handleResponse((String) response);

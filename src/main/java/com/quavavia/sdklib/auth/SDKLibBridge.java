@@ -10,7 +10,7 @@ public class SDKLibBridge {
     private String ticket;
     private boolean registerLogin;
     private boolean firstLogin;
-    private UserInfo tempUser;
+    private UserInfo tempRegisterUser;
     private List<FloatingViewResp.ButtonInfo> floatingViews;
     private SDKInitResp initResp;
 
@@ -39,11 +39,11 @@ public class SDKLibBridge {
     }
 
     public UserInfo getTempRegisterUser() {
-        return tempUser;
+        return tempRegisterUser;
     }
 
     public void setTempRegisterUser(UserInfo user) {
-        this.tempUser = user;
+        this.tempRegisterUser = user;
     }
 
     public String getTicket() {

@@ -29,12 +29,12 @@ public class SplashActivity extends BaseActivity {
         Log.e("SplashActivity", "SplashActivity-onCreate()");
         final String packageName = SplashActivity.this.getPackageName();
         Log.e("SplashActivity", "SplashActivity->packageName:" + packageName);
-        ImageBean imagePath = ConfigHelper.getInstance().getSplashConfig(this);
+        ImageBean splashImage = ConfigHelper.getInstance().getSplashConfig(this);
         try {
             Bitmap bitmap = null;
-            if (imagePath != null) {
-                delayMillis = imagePath.getImageIndex();
-                bitmap = imagePath.getBitmap();
+            if (splashImage != null) {
+                delayMillis = splashImage.getImageIndex();
+                bitmap = splashImage.getBitmap();
                 if (bitmap != null) {
                     Log.e("SplashActivity", "SplashActivity->splashBitmap not null");
 
@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startActivity(new Intent(packageName + ".MAIN").addCategory("android.intent.category.DEFAULT"));
+                        startActivity(new Intent(packageName + ".MAIN").addCategory(Intent.CATEGORY_DEFAULT));
                         SplashActivity.this.finish();
                     }
                 }, delayMillis);

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
@@ -54,7 +55,7 @@ public class TermsView extends BaseView<UserInfo> {
 
     @Override
     protected void bindData() {
-        ImageView closeBtn = (ImageView) contentView.findViewById(ResourceUtils.getIdByName(
+        ImageView closeBtn = contentView.findViewById(ResourceUtils.getIdByName(
                 getActivity(),"ll_close_iv"));
 
         closeBtn.setOnClickListener(this);
@@ -75,19 +76,19 @@ public class TermsView extends BaseView<UserInfo> {
 
         int dpi = getActivity().getResources().getDisplayMetrics().densityDpi;
         LLLog.e("TermsView","densityDpi = " + dpi);
-        if (dpi == 240)
+        if (dpi == DisplayMetrics.DENSITY_HIGH)
         {
             webSetting.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (dpi == 160)
+        } else if (dpi == DisplayMetrics.DENSITY_MEDIUM)
         {
             webSetting.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (dpi == 120)
+        } else if (dpi == DisplayMetrics.DENSITY_LOW)
         {
             webSetting.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (dpi == 320)
+        } else if (dpi == DisplayMetrics.DENSITY_XHIGH)
         {
             webSetting.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (dpi == 213)
+        } else if (dpi == DisplayMetrics.DENSITY_TV)
         {
             webSetting.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else

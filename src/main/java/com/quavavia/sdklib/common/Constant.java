@@ -4,6 +4,6 @@ public class Constant {
 
     public static class Constants {
         /** 支持的支付模式 */
-        public static final int[] PlyMode = {1, 2, 3};
+        public static final int[] PayMode = {1, 2, 3};
     }
 }

@@ -20,7 +20,7 @@ public class ResourceUtils {
     }
 
     /** 页面关闭动画(anim资源)，供 overridePendingTransition 使用 */
-    public static int getStyleByName(Context context, String name) {
+    public static int getAnimByName(Context context, String name) {
         return getIdentifier(context, name, "anim");
     }
 

@@ -82,18 +82,18 @@ public abstract class BaseView<T extends BaseResp> implements View.OnClickListen
     return 275;
   }
 
-  public void setVisible(boolean to) {
-    setVisible(to, true);
+  public void setVisible(boolean visible) {
+    setVisible(visible, true);
   }
 
   /**
    * Does nothing before contentView exists; onShow, and with it bindData, runs only when showing
    * with triggerShow set, never when hiding.
    */
-  public void setVisible(boolean to, boolean triggerShow) {
+  public void setVisible(boolean visible, boolean triggerShow) {
     if (contentView != null) {
-      getContentView().setVisibility(to ? View.VISIBLE : View.GONE);
-      if (to && triggerShow) {
+      getContentView().setVisibility(visible ? View.VISIBLE : View.GONE);
+      if (visible && triggerShow) {
         onShow();
       }
     }

@@ -104,7 +104,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public void setSelection(int position) {
-        a(position, false);
+        scrollToIndex(position, false);
     }
 
     public int getCurrentX() {
@@ -118,7 +118,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     /**
      * 滚动到第 index 项为第一个显示的位置
      */
-    public void a(int index, boolean animate) {
+    public void scrollToIndex(int index, boolean animate) {
         int target = 0;
         for (int i = 0; i < index && i < getChildCount(); i++) {
             target += getChildAt(i).getMeasuredWidth();

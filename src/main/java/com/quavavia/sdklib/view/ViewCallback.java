@@ -19,13 +19,13 @@ public interface ViewCallback<T extends BaseResp> {
   /**
    * 请求失败的响应结果
    *
-   * @param contentFailure 错误信息内容
-   * @param codeFailure 错误码
+   * @param viewTag 出错的视图标签
+   * @param code 错误码
    */
-  void onFailure(String contentFailure, int codeFailure);
+  void onFailure(String viewTag, int code);
 
   /**
    * Like onFailure but with an extra string for details.
    */
-  void onFailureDetail(String content, int code, String object);
+  void onFailureDetail(String viewTag, int code, String message);
 }

@@ -40,10 +40,7 @@ public class AccountApi extends BaseCommonApi {
         post(ApiEndpoints.getInstance().getLoginUrl(), params, callback);
     }
 
-    /**
-     * This posts to the register URL, not the login URL.
-     */
-    public void loginByAccount(String account, String password, Callback callback) {
+    public void register(String account, String password, Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("account", account);
         params.put("password", password);
