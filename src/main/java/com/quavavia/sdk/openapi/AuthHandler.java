@@ -108,13 +108,13 @@ class AuthHandler{
             SDKADAdapter.get().readConfig(context);
             SDKADAdapter.get().sdkAdInitApi(context, new ILLADInitCallback() {
                 @Override
-                public void onInitResponse(int code, String message, String Extends) {
+                public void onInitResponse(int code, String message, String extend) {
                     LLLog.e(logTag,"[LLSDK]-ad init code:" + code + " msg:"+message);
                     // Only code 1 continues to SDK init; any other code ends here and the init
                     // callback is never called.
                     if(code == 1){
                         // Extra data is stored before SDKInitCall so the init request can read it.
-                        SDKBridge.get().setInitReqExtends(Extends);
+                        SDKBridge.get().setInitReqExtends(extend);
                         SDKBridge.get().SDKInitCall(context,callback);
                     }
                 }

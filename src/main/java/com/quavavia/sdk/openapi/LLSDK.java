@@ -274,13 +274,13 @@ public class LLSDK implements ILLApi {
 
     /**
      * 退出SDK
-     * @param listener 退出回调
+     * @param callback 退出回调
      */
     @Override
-    public void onExit(final ILLSDKExitCallback listener){
+    public void onExit(final ILLSDKExitCallback callback){
         LLLog.e("LLSDK", "LLSDK->call-exit()");
         LLLog.e("LLSDK", "llsdk->exit() before initialized:" + initialized());
-        // Before initSDK or after destroy, exit does nothing and the given listener is never
+        // Before initSDK or after destroy, exit does nothing and the given callback is never
         // called.
         if(mAuth != null){
             mAuth.exit(new ILLSDKExitListener(){
@@ -298,7 +298,7 @@ public class LLSDK implements ILLApi {
                     mAuth = null;
                     sLLSDK = null;
                 }
-            }, listener);
+            }, callback);
         }
     }
 
@@ -335,10 +335,10 @@ public class LLSDK implements ILLApi {
     }
 
     @Override
-    public void setExceptionCallback(IExceptionCallback listener) {
+    public void setExceptionCallback(IExceptionCallback callback) {
         LLLog.e("LLSDK", "LLSDK->call-setExceptionCallback(IExceptionCallback)");
         if(mAuth != null){
-            mAuth.setExceptionCallback(listener);
+            mAuth.setExceptionCallback(callback);
         }
     }
 

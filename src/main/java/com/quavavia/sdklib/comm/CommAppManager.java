@@ -23,7 +23,7 @@ public class CommAppManager {
     }
 
     /** 停止服务 */
-    public void recycleServer(Context context, Class<?> service) {
+    public void stopService(Context context, Class<?> service) {
         context.stopService(new Intent(context, service));
     }
 }

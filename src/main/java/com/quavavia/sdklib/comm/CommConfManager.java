@@ -94,7 +94,6 @@ public class CommConfManager {
      */
     public ApkEntryInfo getNeedApkEntry(Context context, IContentFilter<String> contentFilter) {
         String apkPath = context.getApplicationInfo().sourceDir;
-        String needApkFileName;
         if (StringUtils.isEmpty(apkPath)) {
             return null;
         }
@@ -106,10 +105,9 @@ public class CommConfManager {
                 ZipEntry zipEntry = entries.nextElement();
                 String name = zipEntry.getName();
                 if (contentFilter != null && contentFilter.filter(name)) {
-                    needApkFileName = name;
-                    LLLog.e(TAG, "[LLSDK]-getNeedApkFileName need file name:" + needApkFileName);
+                    LLLog.e(TAG, "[LLSDK]-getNeedApkFileName need file name:" + name);
                     // The entry is read into memory, because the finally block closes zipFile.
-                    return new ApkEntryInfo(needApkFileName, new ByteArrayInputStream(IOUtils.readBytes(zipFile.getInputStream(zipEntry))));
+                    return new ApkEntryInfo(name, new ByteArrayInputStream(IOUtils.readBytes(zipFile.getInputStream(zipEntry))));
                 }
             }
         } catch (IOException e) {

@@ -130,14 +130,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (field != null) {
                 try {
                     field.setAccessible(true);
-                    String fileName = field.getName();
+                    String fieldName = field.getName();
                     String fieldValue = field.get(null).toString();
                     // A field named "time" in any case is replaced by the current time, formatted.
-                    if(!TextUtils.isEmpty(fileName) && "time".equals(fileName.toLowerCase())){
+                    if(!TextUtils.isEmpty(fieldName) && "time".equals(fieldName.toLowerCase())){
                         fieldValue = TimeUtils.format2Time(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                     }
                     deviceInfo.put(field.getName(), fieldValue);
-                    LLLog.e(tag, field.getName() + " : " + fileName);
+                    LLLog.e(tag, field.getName() + " : " + fieldName);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LLLog.e(tag, "an error occured when collect crash info", e);

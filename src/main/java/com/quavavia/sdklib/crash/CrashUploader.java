@@ -45,7 +45,7 @@ public class CrashUploader {
                         crashFileList.add(new CrashFile(logFile.getAbsolutePath(), logFile.lastModified()));
                     }
                 }
-                if(!crashFileList.isEmpty() && crashFileList.size() > 0){
+                if(!crashFileList.isEmpty()){
                     // 按修改时间降序排列
                     Collections.sort(crashFileList, new Comparator<CrashFile>(){
                         @Override

@@ -24,8 +24,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 .append("user").append(" VARCHAR(16), ")
                 .append("pwd").append(" VARCHAR(32), ")
                 .append("create_time").append(" INTEGER)");
-        String sql = sbuffer.toString();
-        db.execSQL(sql);
+        db.execSQL(sbuffer.toString());
     }
 
     @Override
@@ -35,9 +34,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sbuffer.append("DROP TABLE IF EXISTS ")
                     .append("llsdk_db_user");
 
-            String sql = sbuffer.toString();
 
-            db.execSQL(sql);
+            db.execSQL(sbuffer.toString());
             onCreate(db);
         }
     }

@@ -38,9 +38,9 @@ public class UserDao {
     }
 
     public long insertUser(UserInfo user) {
-        long _id = 0;
+        long rowId = 0;
         if (user == null) {
-            return _id;
+            return rowId;
         }
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues cv = new ContentValues();
@@ -48,8 +48,8 @@ public class UserDao {
         cv.put("pwd", user.getPassword());
         cv.put("create_time", System.currentTimeMillis());
 
-        _id = db.insert("llsdk_db_user", null, cv);
-        return _id;
+        rowId = db.insert("llsdk_db_user", null, cv);
+        return rowId;
     }
 
     public List<UserInfo> queryAllUsers() {
@@ -84,8 +84,7 @@ public class UserDao {
         sb.append("user")
                 .append("=?");
 
-        int row = db.delete("llsdk_db_user", sb.toString(), new String[]{name});
-        return row;
+        return db.delete("llsdk_db_user", sb.toString(), new String[]{name});
     }
 
 

@@ -63,8 +63,8 @@ public class SDKBridge {
         return InnerSingleton.instance;
     }
 
-    public void setInitReqExtends(String mInitReqExtends) {
-        this.mInitReqExtends = mInitReqExtends;
+    public void setInitReqExtends(String initReqExtends) {
+        this.mInitReqExtends = initReqExtends;
     }
 
     public IHandlerCallback getHandlerCallback() {
@@ -129,12 +129,12 @@ public class SDKBridge {
         return check(context, null);
     }
 
-    public <T extends BaseConfig> T check(Context context, Class<T> t) {
+    public <T extends BaseConfig> T check(Context context, Class<T> configClass) {
         //全局数据未初始化时先初始化
         if (!Global.isAppInit()) {
             initGlobalData(context);
         }
-        T cfg = confCheck(context, t);
+        T cfg = confCheck(context, configClass);
         AppManager.getInstance().checkManifestConfig(context);
 
         return cfg;
@@ -149,9 +149,9 @@ public class SDKBridge {
         }
     }
 
-    public <T extends BaseConfig> T confCheck(Context context, Class<T> t) {
-        BaseConfig cfg = readConfig(context, t);
-        getDebugConfig(context);
+    public <T extends BaseConfig> T confCheck(Context context, Class<T> configClass) {
+        T cfg = readConfig(context, configClass);
+        applyDebugConfig(context);
         if (null != cfg) {
             LLLog.e(TAG, "[LLSDK]-acme config info:" + cfg.toString());
             if (!Global.isAppInit()) {
@@ -170,27 +170,27 @@ public class SDKBridge {
         if (StringUtils.isEmpty(Global.getSdkFlag())) {
             Global.setSdkFlag("DEFAULT");
         }
-        return (T) cfg;
+        return cfg;
     }
 
-    public <T extends BaseConfig> T readConfig(Context context, Class<T> t) {
-        mBaseConfig = ConfigHelper.getInstance().loadConfig(context, t);
+    public <T extends BaseConfig> T readConfig(Context context, Class<T> configClass) {
+        mBaseConfig = ConfigHelper.getInstance().loadConfig(context, configClass);
         return (T) mBaseConfig;
     }
 
-    public int getSO(Context mContext) {
-        return AppManager.getInstance().getOpenFlag(mContext);
+    public int getOpenFlag(Context context) {
+        return AppManager.getInstance().getOpenFlag(context);
     }
 
-    public int getVerCode(Context mContext) {
-        return AppManager.getInstance().getVerCode(mContext);
+    public int getVerCode(Context context) {
+        return AppManager.getInstance().getVerCode(context);
     }
 
-    public String getVerName(Context mContext) {
-        return AppManager.getInstance().getVerName(mContext);
+    public String getVerName(Context context) {
+        return AppManager.getInstance().getVerName(context);
     }
 
-    public void getDebugConfig(Context context) {
+    public void applyDebugConfig(Context context) {
         ConfigHelper.getInstance().applyDebugConfig(context);
     }
 
@@ -377,8 +377,7 @@ public class SDKBridge {
     public void SDKInitCall(Context context, ILLSDKInitCallback callback) {
         AppManager.getInstance().initSdkApi(context, callback);
         if (context instanceof Activity) {
-            Activity baseActivity = (Activity) context;
-            mainClassName = baseActivity.getClass().getName();
+            mainClassName = context.getClass().getName();
         }
         if (null != mLlsdkReceiver) {
             context.getApplicationContext().unregisterReceiver(mLlsdkReceiver);
@@ -397,7 +396,7 @@ public class SDKBridge {
         return null != getConfig() && !StringUtils.isEmpty(getConfig().getLlad_channel());
     }
 
-    public String getWGU() {
+    public String getH5Url() {
         return ApiEndpoints.getInstance().getH5Url();
     }
 

@@ -30,16 +30,16 @@ public class FloatingViewResp extends BaseResp {
             return iconUrl;
         }
 
-        public void setIcon(String icon) {
-            this.iconUrl = icon;
+        public void setIconUrl(String iconUrl) {
+            this.iconUrl = iconUrl;
         }
 
         public String getLinkUrl() {
             return linkUrl;
         }
 
-        public void setUrl(String url) {
-            this.linkUrl = url;
+        public void setLinkUrl(String linkUrl) {
+            this.linkUrl = linkUrl;
         }
 
         public void setDesc(String desc) {

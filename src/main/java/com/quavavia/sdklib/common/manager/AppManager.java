@@ -1,5 +1,6 @@
 package com.quavavia.sdklib.common.manager;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -77,7 +78,7 @@ public class AppManager {
 
                     // The service is stopped and SDK resources freed before any listener runs, so
                     // listeners must not depend on them.
-                    CommAppManager.get().recycleServer(context, LLService.class);
+                    CommAppManager.get().stopService(context, LLService.class);
                     SDKBridge.get().recycleRes();
                     if (listener != null) {
                         listener.onExitBefore();
@@ -130,19 +131,19 @@ public class AppManager {
             isAllowed = (context.getApplicationInfo().flags & 0x8000000) == 0x8000000;
         } else {
             try {
-                Object localObject = context.getSystemService("appops");
-                if (localObject == null) {
+                Object appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE);
+                if (appOpsManager == null) {
                     return isAllowed;
                 }
                 // checkOp is reached by reflection with signature (int, int, String).
-                Method method = localObject.getClass().getMethod("checkOp", new Class[] {int.class, int.class, String.class});
+                Method method = appOpsManager.getClass().getMethod("checkOp", new Class[] {int.class, int.class, String.class});
                 if (method == null) {
                     return isAllowed;
                 }
-                // 24 is the app-ops code for drawing over other apps; 0 means allowed
-                int k = ((Integer)method.invoke(localObject, new Object[] {24, Binder.getCallingUid(),
+                // 24 is the app-ops code for drawing over other apps
+                int mode = ((Integer)method.invoke(appOpsManager, new Object[] {24, Binder.getCallingUid(),
                                                                            context.getPackageName()})).intValue();
-                isAllowed = k == 0;
+                isAllowed = mode == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 isAllowed = false;
             }
@@ -211,7 +212,7 @@ public class AppManager {
         }
         // A missing LL_APPID meta-data gets only the debug toast, with no log entry.
         if (StringUtils.isEmpty(Global.getAppId())) {
-            AppManager.getInstance().showDebugToast(context.getApplicationContext(), "配置信息有误-AndroidManifest:meta-data-LL_APPID");
+            showDebugToast(context.getApplicationContext(), "配置信息有误-AndroidManifest:meta-data-LL_APPID");
         }
 
         LLLog.e(tag, "[LLSDK]-checkManifestConfig-finish");
@@ -233,18 +234,16 @@ public class AppManager {
     public void initSdkApi(final Context context, final ILLSDKInitCallback callback) {
 
         String imei = DeviceUtils.getIMEI(context);
-        String osVersion;
-        osVersion = Build.VERSION.RELEASE;
+        String osVersion = Build.VERSION.RELEASE;
         // Height comes first, for example "1920x1080".
-        String xy = new StringBuffer().append(Global.getRealScreenHeight()).append("x").append(
+        String resolution = new StringBuffer().append(Global.getRealScreenHeight()).append("x").append(
                 Global.getRealScreenWidth()).toString();
         String phoneModel = Build.MODEL, manufacturer = Build.MANUFACTURER;
         int operator = DeviceUtils.getSimOperator(context);
         int netWorkType = NetworkUtils.getNetworkType(context);
-        String appVersion;
-        appVersion = DeviceUtils.getVersionName(context);
+        String appVersion = DeviceUtils.getVersionName(context);
         String romVersion = Build.DISPLAY;//rom版本
-        AccountApi.getInstance().initSdk(imei, xy, osVersion, romVersion, phoneModel, manufacturer,
+        AccountApi.getInstance().initSdk(imei, resolution, osVersion, romVersion, phoneModel, manufacturer,
                                          operator, netWorkType, appVersion, SDKBridge.get().getInitReqExtends(),
                                          new StringCallback() {
                                              @Override
@@ -412,8 +411,7 @@ public class AppManager {
                 Global.setVerCode(1);
             } else {
                 try {
-                    int intCode = Integer.parseInt(code);
-                    Global.setVerCode(intCode);
+                    Global.setVerCode(Integer.parseInt(code));
                 } catch (NumberFormatException e) {
                     Global.setVerCode(1);
                 }
@@ -520,13 +518,13 @@ public class AppManager {
      * Calls a public static method by name. A missing class or method, or an exception the target
      * throws, is only printed and never passed to the caller.
      */
-    private void invokeStaticMethod(String clazz, String methodName, Class<?>[] classes, Object... valuse) {
+    private void invokeStaticMethod(String className, String methodName, Class<?>[] parameterTypes, Object... args) {
         try {
-            Class superClass = Class.forName(clazz);
-            if (superClass != null) {
-                Method method = superClass.getMethod(methodName, classes);
+            Class<?> targetClass = Class.forName(className);
+            if (targetClass != null) {
+                Method method = targetClass.getMethod(methodName, parameterTypes);
                 if (method != null) {
-                    method.invoke(null, valuse);
+                    method.invoke(null, args);
                 }
             }
         } catch (ClassNotFoundException e) {

@@ -428,10 +428,10 @@ public class ResponseParser {
                                         FloatingViewResp.ButtonInfo buttonInfo = new FloatingViewResp.ButtonInfo();
 
                                         if (temp.has("icon")) {
-                                            buttonInfo.setIcon(temp.getString("icon"));
+                                            buttonInfo.setIconUrl(temp.getString("icon"));
                                         }
                                         if (temp.has("url")) {
-                                            buttonInfo.setUrl(temp.getString("url"));
+                                            buttonInfo.setLinkUrl(temp.getString("url"));
                                         }
                                         if (temp.has("desc")) {
                                             buttonInfo.setDesc(temp.getString("desc"));
