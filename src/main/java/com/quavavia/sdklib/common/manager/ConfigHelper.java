@@ -18,13 +18,9 @@ import com.quavavia.sdklib.utils.IOUtils;
 import com.quavavia.sdklib.utils.LLLog;
 import com.quavavia.sdklib.utils.StringUtils;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.util.Enumeration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -202,34 +198,7 @@ public class ConfigHelper {
      * never matches, so the result is null. IO errors also give null.
      */
     public ApkEntryInfo getApkEntry(Context context, IContentFilter<String> contentFilter) {
-        String packageCodePath = context.getApplicationInfo().sourceDir;
-        if (!StringUtils.isEmpty(packageCodePath)) {
-            ZipFile zipfile = null;
-            try {
-                zipfile = new ZipFile(packageCodePath);
-                for (Enumeration<? extends ZipEntry> entries = zipfile.entries(); entries.hasMoreElements(); ) {
-                    ZipEntry zipEntry = entries.nextElement();
-                    String fileName = zipEntry.getName();
-                    if (contentFilter != null && contentFilter.filter(fileName)) {
-                        LLLog.e(tag, "[LLSDK]-getNeedApkFileName need file name:" + fileName);
-                        // The entry is read into memory, because the finally block below closes
-                        // zipfile.
-                        return new ApkEntryInfo(fileName, new ByteArrayInputStream(IOUtils.readBytes(zipfile.getInputStream(zipEntry))));
-                    }
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                if (zipfile != null) {
-                    try {
-                        zipfile.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-        }
-        return null;
+        return CommConfManager.get().getNeedApkEntry(context, contentFilter);
     }
 
     /**
